@@ -11,8 +11,9 @@ import com.android.sharesdk.PlatformKeeper;
 import com.ralvovel.taobaokuan.GlobalData;
 import com.ralvovel.taobaokuan.bean.Account;
 import com.ralvovel.taobaokuan.bean.PlatformAccount;
+import com.ralvovel.taobaokuan.core.IAccount;
 
-public class AccountHelper {
+public class AccountHelper implements IAccount {
 	
     public static final String CACHE_FILE_NAME = "ralvovel_account_file";
     
@@ -56,7 +57,26 @@ public class AccountHelper {
         editor.commit();
     }
     
-    public static boolean isLogin() {
+    @Override
+    public Account getCurrentAccount() {
+        return GlobalData.account;
+    }
+
+    @Override
+    public PlatformAccount getPlatformAccount(String platformName) {
+        return GlobalData.account.getPlatformAccount(platformName);
+    }
+
+    @Override
+    public void setPlatformScreenName(String platformName, String screenName) {
+        PlatformAccount platformAccount = getPlatformAccount(platformName);
+        if (platformAccount != null) {
+            platformAccount.setScreenName(screenName);
+        }
+    }
+
+    @Override
+    public boolean isLogin() {
         boolean isLogin = false;
 
         Account account = GlobalData.account;
@@ -113,7 +133,8 @@ public class AccountHelper {
         editor.commit();
     }
     
-    public static boolean logout(Context context) {
+    @Override
+    public boolean logout(Context context) {
         Init.tmpsessionid = "";
         Init.sessionid = "";
         Init.authToken = "";

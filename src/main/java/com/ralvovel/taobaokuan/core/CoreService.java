@@ -1,0 +1,25 @@
+package com.ralvovel.taobaokuan.core;
+
+import com.ralvovel.taobaokuan.app.MyApplication;
+import com.ralvovel.taobaokuan.app.RalvovelConstant;
+import com.ralvovel.taobaokuan.util.AccountHelper;
+import com.ralvovel.taobaokuan.util.AccountManager;
+
+/**
+ * Holds the application's services, one instance each, looked up by their RalvovelConstant names.
+ */
+public class CoreService {
+
+	private final AccountManager mAccountManager;
+
+	public CoreService(MyApplication application, Throwable creation) {
+		mAccountManager = new AccountManager(new AccountHelper());
+	}
+
+	public Object getCoreService(String name) {
+		if (RalvovelConstant.SERVICE_ACCOUNT.equals(name)) {
+			return mAccountManager;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the JPush push SDK (cn.jpush.android.api): only the members this app calls.
+ * There is no push service behind it: init and the debug switch only log, an alias is kept on this
+ * device and confirmed through the callback on the main thread, and clearing notifications clears
+ * this app's notifications.
+ */
+package cn.jpush.android.api;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class JPushInterface {
+	private static final String TAG = "JPushInterface";
+	private static boolean debugMode;
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+
+	public static void init(Context context) {
+		if (debugMode) {
+			Log.d(TAG, "init " + context.getPackageName());
+		}
+	}
+
+	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+		context.getSharedPreferences("jpush", 0).edit().putString("alias", alias).commit();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, null);
+			}
+		});
+	}
+
+	public static void clearAllNotifications(Context context) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+	}
+}

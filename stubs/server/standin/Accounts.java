@@ -1,0 +1,93 @@
+/*
+ * Part of the stand-in for the quiz's own server: accounts and sessions, kept in memory and seeded
+ * from the data file's "accounts".
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Accounts {
+	private static final String API = "/baokuan/api/v1/";
+	private static final String[] PUBLIC_FIELDS = {"id", "email", "screen_name", "date_joined", "last_login"};
+
+	/** user id -> the account as the data file gives it, password included */
+	static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	/** session id -> user id */
+	static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+
+	static void register() throws JSONException {
+		users.clear();
+		sessions.clear();
+		JSONArray seed = StandInServer.data.getJSONArray("accounts");
+		for (int i = 0; i < seed.length(); i++) {
+			JSONObject user = new JSONObject(seed.getJSONObject(i).toString());
+			users.put(user.getString("id"), user);
+		}
+		StandInServer.route(API + "user/login/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				JSONObject user = byField("email", request.body.optString("username"));
+				if (user == null || !user.optString("password").equals(request.body.optString("password"))) {
+					return StandInServer.Reply.error(401, 1, "wrong email or password");
+				}
+				return signedIn(user);
+			}
+		});
+		StandInServer.route(API + "user/open_login/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				String key = request.body.optString("platform") + ":" + request.body.optString("aid");
+				JSONObject user = byField("open_id", key);
+				if (user == null) {
+					user = create();
+					user.put("open_id", key);
+				}
+				user.put("screen_name", request.body.optString("screen_name"));
+				return signedIn(user);
+			}
+		});
+	}
+
+	static JSONObject byField(String field, String value) {
+		for (JSONObject user : users.values()) {
+			if (user.optString(field).equals(value)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject create() throws JSONException {
+		JSONObject user = new JSONObject();
+		String id = String.valueOf(users.size() + 1);
+		user.put("id", id);
+		user.put("date_joined", StandInServer.now());
+		users.put(id, user);
+		return user;
+	}
+
+	/** The account as clients see it, with a new session for it. */
+	static StandInServer.Reply signedIn(JSONObject user) throws JSONException {
+		user.put("last_login", StandInServer.now());
+		StandInServer.Reply reply = StandInServer.Reply.ok(view(user));
+		reply.session = UUID.randomUUID().toString();
+		sessions.put(reply.session, user.getString("id"));
+		return reply;
+	}
+
+	static JSONObject view(JSONObject user) throws JSONException {
+		JSONObject view = new JSONObject();
+		for (String field : PUBLIC_FIELDS) {
+			view.put(field, user.optString(field));
+		}
+		view.put("username", user.has("email") ? user.optString("email") : user.optString("screen_name"));
+		view.put("is_active", true);
+		return view;
+	}
+}
