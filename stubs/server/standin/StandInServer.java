@@ -51,6 +51,16 @@ public class StandInServer {
 				return Reply.ok(data.optJSONObject("version"));
 			}
 		});
+		// the update package: the file the data file names, beside it
+		server.createContext("/TaoBaoKuan.apk", new Route() {
+			@Override
+			Reply answer(Request request) throws Exception {
+				Reply reply = Reply.of(200, "");
+				reply.bytes = Files.readAllBytes(Paths.get(DATA_FILE).resolveSibling(data.getString("apk")));
+				reply.contentType = "application/vnd.android.package-archive";
+				return reply;
+			}
+		});
 		server.start();
 	}
 
