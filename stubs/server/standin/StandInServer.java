@@ -45,6 +45,9 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		Accounts.register();
+		Papers.register();
+		Marks.register();
+		Categories.register();
 		server.createContext("/baokuan/assets/version.JSON", new Route() {
 			@Override
 			Reply answer(Request request) {

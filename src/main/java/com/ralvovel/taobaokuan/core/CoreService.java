@@ -4,6 +4,7 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.util.AccountHelper;
 import com.ralvovel.taobaokuan.util.AccountManager;
+import com.ralvovel.taobaokuan.util.QuestionManager;
 
 /**
  * Holds the application's services, one instance each, looked up by their RalvovelConstant names.
@@ -11,6 +12,7 @@ import com.ralvovel.taobaokuan.util.AccountManager;
 public class CoreService {
 
 	private final AccountManager mAccountManager;
+	private final QuestionManager mQuestionManager = new QuestionManager();
 
 	public CoreService(MyApplication application, Throwable creation) {
 		mAccountManager = new AccountManager(new AccountHelper());
@@ -19,6 +21,9 @@ public class CoreService {
 	public Object getCoreService(String name) {
 		if (RalvovelConstant.SERVICE_ACCOUNT.equals(name)) {
 			return mAccountManager;
+		}
+		if (RalvovelConstant.SERVICE_QUESTION.equals(name)) {
+			return mQuestionManager;
 		}
 		return null;
 	}
