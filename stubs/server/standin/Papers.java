@@ -61,10 +61,14 @@ class Papers {
 				if (request.userId == null) {
 					return StandInServer.Reply.error(401, 1, "login required");
 				}
+				if (!request.body.has("user") || !request.body.has("paper") || !request.body.has("answers")) {
+					return StandInServer.Reply.error(400, 0, "param is missing");
+				}
+				// a refusal of a well-formed submission is a 200 whose error_code tells why
 				JSONObject paper = papers().length() == 0 ? null : papers().getJSONObject(0);
 				if (!request.userId.equals(request.body.optString("user")) || paper == null
 						|| !paper.getString("id").equals(request.body.optString("paper"))) {
-					return StandInServer.Reply.error(400, 1, "no such user or open paper");
+					return StandInServer.Reply.error(200, 1, "no such user or open paper");
 				}
 				JSONObject chosen = new JSONObject();
 				JSONArray answers = request.body.optJSONArray("answers");
@@ -72,17 +76,17 @@ class Papers {
 					JSONObject answer = answers.getJSONObject(i);
 					JSONObject question = byId(paper.getJSONArray("questions"), answer.optString("quiz"));
 					if (question == null) {
-						return StandInServer.Reply.error(400, 2, "no such quiz in the paper");
+						return StandInServer.Reply.error(200, 2, "no such quiz in the paper");
 					}
 					if (byId(question.getJSONArray("products"), answer.optString("product")) == null) {
-						return StandInServer.Reply.error(400, 3, "no such product in the quiz");
+						return StandInServer.Reply.error(200, 3, "no such product in the quiz");
 					}
 					chosen.put(question.getString("id"), answer.optString("product"));
 				}
 				synchronized (sheets) {
 					JSONObject sheet = sheets(paper.getString("id"));
 					if (sheet.has(request.userId)) {
-						return StandInServer.Reply.error(400, 4, "the user has answered this paper");
+						return StandInServer.Reply.error(200, 4, "the user has answered this paper");
 					}
 					sheet.put(request.userId, chosen);
 				}

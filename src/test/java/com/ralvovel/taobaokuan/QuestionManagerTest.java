@@ -97,7 +97,7 @@ public class QuestionManagerTest {
 		}
 		assertEquals("true", call(cb -> manager.submitAnswer(app, "1", paper.getId(), answers, cb)).body);
 		Result again = call(cb -> manager.submitAnswer(app, "1", paper.getId(), answers, cb));
-		assertEquals(400, (int) again.status);
+		assertEquals(200, (int) again.status);
 		assertEquals(4, new JSONObject(again.body).getInt("error_code"));
 
 		// a day later the data file's first paper is a new one and this one is yesterday's
