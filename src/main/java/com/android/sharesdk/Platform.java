@@ -5,7 +5,8 @@ import android.content.Context;
 import java.io.Serializable;
 
 /**
- * 平台：名称、授权的token和过期时间
+ * 平台：名称、授权的token和过期时间 (a platform: its name, its authorization's token and expiry
+ * time), and the app's id, keys, secret and redirect url there.
  */
 public class Platform implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,6 +14,11 @@ public class Platform implements Serializable {
     private String platformName;
     private String token;
     private long expiresTime;
+    private String appId;
+    private String appKey;
+    private String appSecret;
+    private String apiKey;
+    private String redirectUrl;
 
     public Platform(Context context) {
     }
@@ -39,5 +45,45 @@ public class Platform implements Serializable {
 
     public void setExpiresTime(long expiresTime) {
         this.expiresTime = expiresTime;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    public void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 }

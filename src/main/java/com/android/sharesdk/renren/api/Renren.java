@@ -288,15 +288,13 @@ public class Renren extends BasePlatform {
     };
     
     /**
-     * The Platform built here is local and hides the inherited platform field. Only the direct
-     * completion branch passes it on; the share and account paths use the stored state instead.
+     * Puts the token on the inherited platform, which every completion passes on.
      */
     private RennClient.LoginListener mLoginListener = new RennClient.LoginListener() {
 
         @Override
         public void onLoginSuccess() {
         	Log.d(TAG, "onLoginSuccess");
-        	Platform platform = new Platform();
             platform.setToken(mRennClient.getAccessToken().accessToken);
             // The expiry slot receives the token's requestTime, not a lifetime.
             platform.setExpiresTime(mRennClient.getAccessToken().requestTime);

@@ -43,11 +43,11 @@ public class TencentQQ extends BasePlatform {
 		
 		String accessToken = QQAccessTokenKeeper.readPersistent(context, "access_token");  
         String openid = QQAccessTokenKeeper.readPersistent(context, "openid");  
-        // This stores an absolute expiry in milliseconds, written by mAuthListener, yet it is
-        // handed to setAccessToken below as if it were the raw expires_in value.
+        // An absolute expiry in milliseconds, written by mAuthListener; setAccessToken takes the
+        // seconds left, as expires_in.
         long expires = QQAccessTokenKeeper.readPersistent(context, "expires_in", 0L);  
         mTencent.setOpenId(openid);  
-        mTencent.setAccessToken(accessToken, String.valueOf(expires));
+        mTencent.setAccessToken(accessToken, String.valueOf((expires - System.currentTimeMillis()) / 1000));
 	}
 
 	@Override
@@ -204,9 +204,8 @@ public class TencentQQ extends BasePlatform {
 			log.d("[get account complete] -- onComplete : " + jsonObject.toString());
 			// parseUser returns null on a JSONException, which would make the next line throw.
 			QQUserBean user = parseUser(jsonObject.toString());
-			// Relies on mAuthListener having put "uid" into result first; otherwise get() returns
-			// null and toString() throws.
-			user.setUid(result.get("uid").toString());
+			// The openid that mAuthListener kept is the uid, also when the account is asked for alone.
+			user.setUid(QQAccessTokenKeeper.readPersistent(context, "openid"));
 			result.put("user", user);
 			// A share pending on login goes ahead after the account is fetched; the literal 2 is
 			// passed as the action.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): only the members this app calls.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(SendMessageToWX.Req req);
+}
