@@ -20,10 +20,13 @@ class Accounts {
 	static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
 	/** session id -> user id */
 	static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** "platform:aid" of a bound platform account -> user id */
+	static final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
 
 	static void register() throws JSONException {
 		users.clear();
 		sessions.clear();
+		bindings.clear();
 		JSONArray seed = StandInServer.data.getJSONArray("accounts");
 		for (int i = 0; i < seed.length(); i++) {
 			JSONObject user = new JSONObject(seed.getJSONObject(i).toString());
@@ -43,13 +46,34 @@ class Accounts {
 			@Override
 			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
 				String key = request.body.optString("platform") + ":" + request.body.optString("aid");
-				JSONObject user = byField("open_id", key);
+				JSONObject user = bindings.containsKey(key) ? users.get(bindings.get(key)) : byField("open_id", key);
 				if (user == null) {
 					user = create();
 					user.put("open_id", key);
 				}
 				user.put("screen_name", request.body.optString("screen_name"));
 				return signedIn(user);
+			}
+		});
+		// binds a platform account to the signed-in user, who can then also log in with it
+		StandInServer.route(API + "user/bind/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				JSONObject user = request.userId == null ? null : users.get(request.userId);
+				if (user == null) {
+					return StandInServer.Reply.error(401, 1, "not logged in");
+				}
+				String platform = request.body.optString("platform");
+				JSONObject binding = new JSONObject();
+				for (String field : new String[] {"aid", "screen_name", "token", "bind_type"}) {
+					binding.put(field, request.body.optString(field));
+				}
+				if (!user.has("bindings")) {
+					user.put("bindings", new JSONObject());
+				}
+				user.getJSONObject("bindings").put(platform, binding);
+				bindings.put(platform + ":" + binding.getString("aid"), request.userId);
+				return StandInServer.Reply.ok(view(user));
 			}
 		});
 	}

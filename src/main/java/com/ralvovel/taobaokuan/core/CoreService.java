@@ -4,6 +4,7 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.util.AccountHelper;
 import com.ralvovel.taobaokuan.util.AccountManager;
+import com.ralvovel.taobaokuan.util.PlatformManager;
 
 /**
  * Holds the application's services, one instance each, looked up by their RalvovelConstant names.
@@ -11,14 +12,19 @@ import com.ralvovel.taobaokuan.util.AccountManager;
 public class CoreService {
 
 	private final AccountManager mAccountManager;
+	private final PlatformManager mPlatformManager;
 
 	public CoreService(MyApplication application, Throwable creation) {
 		mAccountManager = new AccountManager(new AccountHelper());
+		mPlatformManager = new PlatformManager(mAccountManager);
 	}
 
 	public Object getCoreService(String name) {
 		if (RalvovelConstant.SERVICE_ACCOUNT.equals(name)) {
 			return mAccountManager;
+		}
+		if (RalvovelConstant.SERVICE_PLATFORM.equals(name)) {
+			return mPlatformManager;
 		}
 		return null;
 	}
