@@ -87,7 +87,7 @@ public class SharePopActivity extends GlobalActivity {
 
 	private void show() {
 		// The popup is anchored at the bottom of this activity's root layout.
-		mSharePopWindow.showAtLocation(findViewById(R.id.share_pop_layout),
+		mSharePopWindow.showAtLocation((View) findViewById(R.id.share_pop_layout),
 				Gravity.BOTTOM, 0, 0);
 		mSharePopWindow.update();
 	}
