@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the quiz's own server: the data file's papers, dated back from today
  * (the first is today's, the next yesterday's, ...), the answers users submit on them (seeded from
- * each paper's "sheets"), the lottery of a past period and the products' images.
+ * each paper's "sheets"), the lottery of a past period, the products' images and their shop pages.
  */
 package standin;
 
@@ -36,7 +36,8 @@ class Papers {
 			JSONObject seed = paper.optJSONObject("sheets");
 			sheets.put(paper.getString("id"), new JSONObject(seed == null ? "{}" : seed.toString()));
 		}
-		// ?period=yyyy-MM-dd, or ?period__gte=..&period__lt=.. (yyyy-MM-dd HH:mm:ss); newest first
+		// ?period=yyyy-MM-dd, or ?period__gte=..&period__lt=.. (yyyy-MM-dd HH:mm:ss); newest first; a paper
+		// with "published": false is left out (the day has no paper yet)
 		StandInServer.route(API + "paper/", new StandInServer.Route() {
 			@Override
 			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
@@ -47,7 +48,7 @@ class Papers {
 				for (int i = 0; i < papers().length(); i++) {
 					String day = period(i) + " 00:00:00";
 					if ((period == null || period.equals(period(i))) && (from == null || day.compareTo(from) >= 0)
-							&& (to == null || day.compareTo(to) < 0)) {
+							&& (to == null || day.compareTo(to) < 0) && papers().getJSONObject(i).optBoolean("published", true)) {
 						objects.put(view(i, request.userId));
 					}
 				}
@@ -140,6 +141,27 @@ class Papers {
 					}
 				}
 				return StandInServer.Reply.error(404, 0, "no such image");
+			}
+		});
+		// the shop's page of a product (its url, http://www.shop.example/item/<id>): its title and price
+		StandInServer.route("/item/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws Exception {
+				String id = request.path.substring("/item/".length());
+				for (int i = 0; i < papers().length(); i++) {
+					JSONArray questions = papers().getJSONObject(i).getJSONArray("questions");
+					for (int j = 0; j < questions.length(); j++) {
+						JSONObject product = byId(questions.getJSONObject(j).getJSONArray("products"), id);
+						if (product != null) {
+							StandInServer.Reply reply = StandInServer.Reply.of(200, "<html><head><title>" + product.getString("title")
+									+ "</title></head><body><h1>" + product.getString("title") + "</h1><p>Price: "
+									+ product.get("price") + "</p></body></html>");
+							reply.contentType = "text/html; charset=utf-8";
+							return reply;
+						}
+					}
+				}
+				return StandInServer.Reply.error(404, 0, "no such item");
 			}
 		});
 	}
