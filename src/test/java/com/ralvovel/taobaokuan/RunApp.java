@@ -9,7 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.ralvovel.taobaokuan.activity.GuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * Not a test: the README's run command. Starts the stand-in server and the app from its launcher
- * intent, follows the screens it opens by itself, prints each and writes it to target/screens/.
+ * intent, follows the screens it opens by itself (and the guide's start button), prints each and
+ * writes it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +55,11 @@ public class RunApp {
 			}
 			System.out.println("on screen: " + type.getName());
 			write(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
+			if (activity instanceof GuideActivity) {
+				// a first launch stops at the guide: go to its last page and press start
+				((ViewPager) activity.findViewById(R.id.start_view_pager)).setCurrentItem(2);
+				activity.findViewById(R.id.start_button).performClick();
+			}
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 	}
