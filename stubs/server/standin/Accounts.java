@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the quiz's own server: accounts and sessions, kept in memory and seeded
- * from the data file's "accounts".
+ * from the data file's "accounts". Registration, login, logout, the password mail, nickname and
+ * password changes, platform login and binding, and the device token for push notices.
  */
 package standin;
 
@@ -12,14 +13,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-class Accounts {
+public class Accounts {
 	private static final String API = "/baokuan/api/v1/";
 	private static final String[] PUBLIC_FIELDS = {"id", "email", "screen_name", "date_joined", "last_login"};
 
-	/** user id -> the account as the data file gives it, password included */
-	static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	/** user id -> the account as the data file gives it or a client registered it, password included (tests read it) */
+	public static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
 	/** session id -> user id */
-	static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** "platform:aid" of a bound platform account -> user id */
 	static final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
 
@@ -32,6 +33,29 @@ class Accounts {
 			JSONObject user = new JSONObject(seed.getJSONObject(i).toString());
 			users.put(user.getString("id"), user);
 		}
+		StandInServer.route(API + "user/register/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				JSONObject body = request.body;
+				if (body.optString("email").isEmpty() || body.optString("password").isEmpty()
+						|| body.optString("screen_name").isEmpty()) {
+					return StandInServer.Reply.error(400, 1, "param is missing");
+				}
+				if (byField("email", body.getString("email")) != null) {
+					return StandInServer.Reply.error(400, 2, "This email is already registered");
+				}
+				// one account a device: a device that registered one is sent to log in
+				String device = body.optString("device_id");
+				if (!device.isEmpty() && byField("device_id", device) != null) {
+					return StandInServer.Reply.error(403, 3, "this device has registered an account");
+				}
+				JSONObject user = create();
+				for (String field : new String[] {"email", "password", "screen_name", "device_platform", "device_id"}) {
+					user.put(field, body.optString(field));
+				}
+				return signedIn(user);
+			}
+		});
 		StandInServer.route(API + "user/login/", new StandInServer.Route() {
 			@Override
 			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
@@ -53,6 +77,75 @@ class Accounts {
 				}
 				user.put("screen_name", request.body.optString("screen_name"));
 				return signedIn(user);
+			}
+		});
+		StandInServer.route(API + "user/logout/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) {
+				if (request.userId == null) {
+					return StandInServer.Reply.error(401, 1, "not logged in");
+				}
+				sessions.remove(request.session);
+				return StandInServer.Reply.ok(new JSONObject());
+			}
+		});
+		// the mail with a link to reset the password is not sent; the account keeps when it was asked
+		StandInServer.route(API + "user/fgtpwd/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				JSONObject user = byField("email", request.body.optString("email"));
+				if (user == null) {
+					return StandInServer.Reply.error(400, 1, "no account with this email");
+				}
+				user.put("reset_mail_sent", StandInServer.now());
+				return StandInServer.Reply.ok(new JSONObject().put("email", user.getString("email")));
+			}
+		});
+		// user/{id}/ changes the nickname, user/{id}/chgpwd/ the password, of the signed-in user
+		StandInServer.route(API + "user/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				String[] path = request.path.substring((API + "user/").length()).split("/");
+				JSONObject user = request.userId == null ? null : users.get(request.userId);
+				if (user == null || !request.userId.equals(path[0])) {
+					return StandInServer.Reply.error(401, 1, "not logged in");
+				}
+				JSONObject body = request.body;
+				if (path.length == 1) {
+					if (body.optString("screen_name").isEmpty()) {
+						return StandInServer.Reply.error(400, 1, "param is missing");
+					}
+					user.put("screen_name", body.getString("screen_name"));
+				} else if (path[1].equals("chgpwd")) {
+					if (body.optString("new_password").isEmpty()
+							|| !body.optString("new_password").equals(body.optString("confirm_password"))) {
+						return StandInServer.Reply.error(400, 1, "param is missing");
+					}
+					if (!user.optString("password").equals(body.optString("old_password"))) {
+						return StandInServer.Reply.error(400, 2, "wrong old password");
+					}
+					user.put("password", body.getString("new_password"));
+				} else {
+					return StandInServer.Reply.error(404, 0, "not found");
+				}
+				return StandInServer.Reply.ok(view(user));
+			}
+		});
+		// the device token of the signed-in user, to which push notices are sent
+		StandInServer.route(API + "notification/", new StandInServer.Route() {
+			@Override
+			StandInServer.Reply answer(StandInServer.Request request) throws JSONException {
+				JSONObject user = request.userId == null ? null : users.get(request.userId);
+				if (user == null) {
+					return StandInServer.Reply.error(401, 1, "not logged in");
+				}
+				if (request.body.optString("device_token").isEmpty()) {
+					return StandInServer.Reply.error(400, 1, "param is missing");
+				}
+				user.put("device_token", request.body.getString("device_token"));
+				user.put("device_token_platform", request.body.optString("platform"));
+				return StandInServer.Reply.of(201, new JSONObject().put("device_token", user.getString("device_token"))
+						.put("platform", user.getString("device_token_platform")).put("user", request.userId));
 			}
 		});
 		// binds a platform account to the signed-in user, who can then also log in with it

@@ -85,12 +85,13 @@ public class StandInServer {
 		server.createContext(path, route);
 	}
 
-	/** What a client asked: method, path, query and body fields, and its session's user id. */
+	/** What a client asked: method, path, query and body fields, and its session and the session's user id. */
 	static class Request {
 		String method;
 		String path;
 		Map<String, String> query = new HashMap<String, String>();
 		JSONObject body = new JSONObject();
+		String session;
 		String userId;
 	}
 
@@ -166,6 +167,7 @@ public class StandInServer {
 				for (String part : cookie.split(";")) {
 					String[] pair = part.trim().split("=", 2);
 					if (pair.length == 2 && pair[0].equals("sessionid")) {
+						request.session = pair[1];
 						request.userId = Accounts.sessions.get(pair[1]);
 					}
 				}
