@@ -85,7 +85,7 @@ public class GuessTest {
 	private void login() throws Exception {
 		final AccountManager accounts = (AccountManager) app.getService("service_account");
 		final QuestionManagerTest.Result reply = new QuestionManagerTest.Result();
-		accounts.login(app, "demo@shop.example", "demo123", reply);
+		accounts.login(app, "demo@shop.test", "demo123", reply);
 		waitFor(() -> reply.status != null);
 		accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(reply.body));
 	}

@@ -81,7 +81,7 @@ public class QuestionManagerTest {
 	@Test
 	public void aPaperIsAnsweredOnceAndItsMarkCountsTheRightAnswers() throws Exception {
 		AccountManager accounts = (AccountManager) app.getService("service_account");
-		call(cb -> accounts.login(app, "demo@shop.example", "demo123", cb));
+		call(cb -> accounts.login(app, "demo@shop.test", "demo123", cb));
 		Paper paper = JsonParser.parsePaper(call(cb -> manager.getQuestions(app, cb)).body);
 		// four right answers and two wrong ones, by the data file's answers
 		JSONArray questions = StandInServer.data.getJSONArray("papers").getJSONObject(0).getJSONArray("questions");

@@ -61,7 +61,7 @@ public class StartTest {
 	@Test
 	public void savedEmailAndPasswordLogInAtStart() throws Exception {
 		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0).edit()
-				.putString("email", "demo@shop.example").putString("password", "demo123").commit();
+				.putString("email", "demo@shop.test").putString("password", "demo123").commit();
 		AccountHelper.initAccount(app);
 		launch();
 		waitFor(() -> "1".equals(GlobalData.account.getUserId()));
@@ -72,7 +72,7 @@ public class StartTest {
 	@Test
 	public void aWrongSavedPasswordShowsTheError() throws Exception {
 		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0).edit()
-				.putString("email", "demo@shop.example").putString("password", "wrong").commit();
+				.putString("email", "demo@shop.test").putString("password", "wrong").commit();
 		AccountHelper.initAccount(app);
 		launch();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

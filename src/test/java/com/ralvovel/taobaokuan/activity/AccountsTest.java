@@ -50,8 +50,6 @@ public class AccountsTest {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		accounts = (AccountManager) app.getService("service_account");
 		saved = app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0);
-		// the screens take a top-level domain of 2 to 4 letters only, which demo@shop.example has not
-		Accounts.users.get("1").put("email", "demo@shop.test");
 	}
 
 	/** The server forgets the accounts made and changed here, and the app its account. */

@@ -90,7 +90,7 @@ public class PlatformManagerTest {
 	@Test
 	public void aBoundPlatformLogsInToTheSameAccountUntilUnbound() throws Exception {
 		AccountManager accounts = (AccountManager) app.getService("service_account");
-		accounts.login(app, "demo@shop.example", "demo123", new ActivityHttpCallback() {
+		accounts.login(app, "demo@shop.test", "demo123", new ActivityHttpCallback() {
 			@Override
 			public void onSuccess(int status, String result) {
 				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
