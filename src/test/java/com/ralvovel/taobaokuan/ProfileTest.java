@@ -2,24 +2,34 @@ package com.ralvovel.taobaokuan;
 
 import static com.ralvovel.taobaokuan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.frame.app.ActivityHttpCallback;
+import com.android.frame.util.Init;
+import com.ralvovel.taobaokuan.activity.MainActivity;
 import com.ralvovel.taobaokuan.activity.SettingActivity;
 import com.ralvovel.taobaokuan.activity.ShareActivity;
 import com.ralvovel.taobaokuan.activity.SharePopActivity;
 import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Product;
+import com.ralvovel.taobaokuan.fragment.FragmentController;
 import com.ralvovel.taobaokuan.util.AccountManager;
 import com.ralvovel.taobaokuan.util.JsonParser;
+import com.ralvovel.taobaokuan.util.PlatformManager;
+import com.ralvovel.taobaokuan.util.QuestionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -41,6 +53,8 @@ public class ProfileTest {
 	public void setUp() throws Exception {
 		AppTestSupport.startServer();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+		Init.DEVICE_WIDTH = 480; // the splash records it
+		FragmentController.getInstance(app).clear(); // the tabs of an earlier test's main screen
 	}
 
 	/** The server forgets the favourites and bindings made here. */
@@ -71,20 +85,98 @@ public class ProfileTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The main screen as MAIN opens it, on its profile tab with the account's score and favourites loaded. */
+	private ActivityController<MainActivity> profile() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup();
+		final MainActivity main = controller.get();
+		main.findViewById(R.id.profile_tab_button).performClick();
+		waitFor(() -> main.findViewById(R.id.profile_logout_button) != null
+				&& text(main, R.id.profile_lastest_pop_score_text_view).length() > 0
+				&& text(main, R.id.profile_pop_setting_text_view).length() > 0);
+		return controller;
+	}
+
 	@Test
-	public void theSettingScreenSavesTheChosenCategories() throws Exception {
-		login("demo@shop.example", "demo123");
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-				new Intent("com.ralvovel.taobaokuan.action.SETTING")).setup().get();
+	public void theProfileShowsTheAccountItsLinksAndSavesTheChosenFavourites() throws Exception {
+		login("demo@shop.test", "demo123");
+		ActivityController<MainActivity> controller = profile();
+		MainActivity main = controller.get();
+		assertEquals("Demo", text(main, R.id.profile_nickname_text_view));
+		assertEquals("demo@shop.test", text(main, R.id.profile_account_text_view));
+		assertEquals(app.getString(R.string.profile_my_score_template, 2, 1, 2), text(main, R.id.profile_lastest_pop_score_text_view));
+		assertEquals(app.getString(R.string.profile_my_score_state_unget), text(main, R.id.profile_lastest_pop_award_state_text_view));
+		assertEquals(app.getString(R.string.profile_my_score_bonus_template, 100), text(main, R.id.profile_lastest_pop_bonus_text_view));
+		assertEquals("Shoes Sport ", text(main, R.id.profile_pop_setting_text_view));
+
+		int[] rows = { R.id.profile_my_score_layout, R.id.profile_operating_guide_layout,
+				R.id.profile_edit_screenname_layout, R.id.profile_edit_password_layout };
+		String[] actions = { "SCORE", "OPERATING", "EDITINFO", "EDITPSW" };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals("com.ralvovel.taobaokuan.action." + actions[i], shadowOf(main).getNextStartedActivity().getAction());
+		}
+
+		// the setting screen starts from the favourites: Sport off, Clothes on
+		main.findViewById(R.id.profile_setting_layout).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, new Intent(intent)).setup().get();
 		final ListView list = (ListView) setting.findViewById(R.id.setting_list_view);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(15, list.getAdapter().getCount());
+		View sport = list.getAdapter().getView(3, null, list);
+		assertEquals(View.VISIBLE, sport.findViewById(R.id.setting_item_check_image_view).getVisibility());
+		sport.performClick();
 		list.getAdapter().getView(0, null, list).performClick();
-		list.getAdapter().getView(10, null, list).performClick();
 		setting.findViewById(R.id.right_text).performClick();
 		waitFor(() -> setting.isFinishing());
-		assertEquals(12288, shadowOf(setting).getResultCode());
-		assertEquals("Clothes Food ", shadowOf(setting).getResultIntent().getStringExtra("intent_setting"));
+		shadowOf(main).receiveResult(intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		assertEquals("Shoes Clothes ", text(main, R.id.profile_pop_setting_text_view));
+		// the server kept them: the profile reloads them when it comes back
+		((TextView) main.findViewById(R.id.profile_pop_setting_text_view)).setText("");
+		controller.pause().resume();
+		waitFor(() -> "Shoes Clothes ".equals(text(main, R.id.profile_pop_setting_text_view)));
+	}
+
+	@Test
+	public void thePlatformButtonsBindUnbindAndReactivateAndLogoutEndsAll() throws Exception {
+		login("demo@shop.test", "demo123");
+		// a Renren sign-in whose token has expired
+		app.getSharedPreferences("renren_sdk", 0).edit().putString("access_token", "old")
+				.putLong("request_time", 1).putLong("expires_in", 1).commit();
+		MainActivity main = profile().get();
+		final Button sina = (Button) main.findViewById(R.id.profile_platform_sina_state_button);
+		final Button renren = (Button) main.findViewById(R.id.profile_platform_renren_state_button);
+		final String bind = app.getString(R.string.platform_state_bind);
+		final String unbind = app.getString(R.string.platform_state_unbind);
+		assertEquals(bind, sina.getText().toString());
+		assertEquals(bind, text(main, R.id.profile_platform_tencent_state_button));
+		assertEquals(app.getString(R.string.platform_state_active), renren.getText().toString());
+
+		sina.performClick();
+		waitFor(() -> unbind.equals(sina.getText().toString()));
+		sina.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(bind, sina.getText().toString());
+		PlatformManager platforms = (PlatformManager) app.getService("service_platform");
+		assertFalse(platforms.isAuthorize(main, "sina"));
+		renren.performClick();
+		waitFor(() -> unbind.equals(renren.getText().toString()));
+		assertTrue(platforms.isAuthValid(main, "renren"));
+
+		QuestionManager questions = (QuestionManager) app.getService("service_question");
+		questions.setFinished(app, "4");
+		main.findViewById(R.id.profile_logout_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((AccountManager) app.getService("service_account")).isLogin());
+		assertFalse(platforms.isAuthorize(main, "renren"));
+		assertFalse(questions.isFinished(app, "4"));
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("profile").isHidden());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
+		// the profile tab, clicked again as logout does, asks for a login
+		assertEquals("com.ralvovel.taobaokuan.action.LOGIN", shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	/** A product as the home screen's products come. */
