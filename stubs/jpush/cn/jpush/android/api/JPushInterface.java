@@ -2,7 +2,9 @@
  * Stand-in for the JPush push SDK (cn.jpush.android.api): only the members this app calls.
  * There is no push service behind it: init and the debug switch only log, an alias is kept on this
  * device and confirmed through the callback on the main thread, and clearing notifications clears
- * this app's notifications.
+ * this app's notifications. The SDK announces a tapped notice with the ACTION_NOTIFICATION_OPENED
+ * broadcast, which the app's receiver declares in the manifest; with no push service here, only a
+ * test sends it.
  */
 package cn.jpush.android.api;
 
@@ -13,6 +15,8 @@ import android.os.Looper;
 import android.util.Log;
 
 public class JPushInterface {
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
 	private static final String TAG = "JPushInterface";
 	private static boolean debugMode;
 
