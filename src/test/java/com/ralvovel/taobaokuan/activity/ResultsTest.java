@@ -7,8 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -175,17 +184,68 @@ public class ResultsTest {
 		assertEquals(yesterday, results.getStringExtra("intent_period"));
 	}
 
+	/** The contacts: every contact has a home and a mobile number. */
+	public static class ContactsProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/data/phones")) {
+				MatrixCursor phones = new MatrixCursor(new String[] {Phone.NUMBER, Phone.TYPE});
+				phones.addRow(new Object[] {"010-1234-5678", Phone.TYPE_HOME});
+				phones.addRow(new Object[] {"138-0000-0000", Phone.TYPE_MOBILE});
+				return phones;
+			}
+			MatrixCursor contact = new MatrixCursor(new String[] {Contacts._ID, Contacts.HAS_PHONE_NUMBER});
+			contact.addRow(new Object[] {uri.getLastPathSegment(), 1});
+			return contact;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
-	public void aBonusIsClaimedWithAPhoneNumber() throws Exception {
+	public void aBonusIsClaimedWithAPhoneNumberFromTheContacts() throws Exception {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		login("demo@shop.example", "demo123");
 		Intent intent = new Intent("com.ralvovel.taobaokuan.action.SCORE");
-		final ListView list = (ListView) Robolectric.buildActivity(MyScoreActivity.class, intent).setup().get()
-				.findViewById(R.id.my_score_list_view);
+		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.my_score_list_view);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		final View row = list.getChildAt(0);
+		View row = list.getChildAt(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.my_score_not_get_bonus_layout).getVisibility());
-		((DrawableEditText) row.findViewById(R.id.my_score_tel_number_edit_text_view)).setText("13800000000");
+
+		// a touch on the field's contact icon picks a contact, whose mobile number fills the field
+		DrawableEditText phone = (DrawableEditText) row.findViewById(R.id.my_score_tel_number_edit_text_view);
+		phone.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "7")));
+		assertEquals("13800000000", phone.getText().toString());
+
 		row.findViewById(R.id.my_score_get_bonus_button).performClick();
 		final String dealing = app.getString(R.string.profile_my_score_state_dealing);
 		waitFor(() -> dealing.equals(text(list.getChildAt(0).findViewById(R.id.my_score_is_get_bonus_state_text_view))));
