@@ -128,7 +128,7 @@ public class ResultsTest {
 
 	@Test
 	public void yesterdayShowsThePaperTheLotteryAndMyScore() throws Exception {
-		login("demo@shop.example", "demo123");
+		login("demo@shop.test", "demo123");
 		Intent intent = new Intent("com.ralvovel.taobaokuan.action.YESTERDAY").putExtra("intent_period", yesterday)
 				.putExtra("intent_bonus", 100);
 		final YesterdayActivity activity = Robolectric.buildActivity(YesterdayActivity.class, intent).setup().get();
@@ -161,7 +161,7 @@ public class ResultsTest {
 
 	@Test
 	public void theHintShowsAWinOrALoss() throws Exception {
-		login("demo@shop.example", "demo123");
+		login("demo@shop.test", "demo123");
 		final YesterdayHintActivity win = hint(100, 2, 1);
 		waitFor(() -> text(win, R.id.yesterday_hint_score_text_view).length() > 0);
 		assertEquals(win.getString(R.string.score_info_template, 2, 1, 100), text(win, R.id.yesterday_hint_score_text_view));
@@ -172,7 +172,7 @@ public class ResultsTest {
 		assertEquals("com.ralvovel.taobaokuan.action.SCORE", nextStarted().getAction());
 		assertTrue(win.isFinishing());
 
-		login("ann@shop.example", "ann123");
+		login("ann@shop.test", "ann123");
 		YesterdayHintActivity loss = hint(0, 1, 2);
 		assertEquals(loss.getString(R.string.yesterday_lost_template), text(loss, R.id.yesterday_hint_result_text_view));
 		gif = (ImageView) loss.findViewById(R.id.yesterday_hint_result_gif_view);
@@ -228,7 +228,7 @@ public class ResultsTest {
 	@Test
 	public void aBonusIsClaimedWithAPhoneNumberFromTheContacts() throws Exception {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		login("demo@shop.example", "demo123");
+		login("demo@shop.test", "demo123");
 		Intent intent = new Intent("com.ralvovel.taobaokuan.action.SCORE");
 		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.my_score_list_view);
