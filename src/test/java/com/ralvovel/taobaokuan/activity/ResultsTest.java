@@ -2,11 +2,14 @@ package com.ralvovel.taobaokuan.activity;
 
 import static com.ralvovel.taobaokuan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.frame.app.ActivityHttpCallback;
+import com.android.frame.util.Init;
 import com.ralvovel.taobaokuan.AppTestSupport;
 import com.ralvovel.taobaokuan.GlobalData;
 import com.ralvovel.taobaokuan.R;
@@ -33,6 +38,7 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Account;
 import com.ralvovel.taobaokuan.bean.Paper;
 import com.ralvovel.taobaokuan.fragment.FragmentController;
+import com.ralvovel.taobaokuan.fragment.QuestionFragment;
 import com.ralvovel.taobaokuan.util.AccountManager;
 import com.ralvovel.taobaokuan.util.JsonParser;
 import com.ralvovel.taobaokuan.util.QuestionManager;
@@ -49,10 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** History lottery, yesterday's results, the prize hint, my score and the opened push notice. */
+/** The history tab and a day's winners, yesterday's results, the prize hint (once a period, again for an opened
+ * push notice), my score and its bonus claim. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 	private final String yesterday = LocalDate.now().minusDays(1).toString();
@@ -64,7 +74,8 @@ public class ResultsTest {
 		AppTestSupport.startServer();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		accounts = (AccountManager) app.getService("service_account");
-		FragmentController.getInstance(app).clear();
+		FragmentController.getInstance(app).clear(); // the fragments of an earlier test's screens
+		Init.DEVICE_WIDTH = 480; // the splash records it
 	}
 
 	/** The server forgets the claims made here; nobody stays logged in. */
@@ -112,21 +123,6 @@ public class ResultsTest {
 	}
 
 	@Test
-	public void aPeriodsLotteryListsItsWinners() throws Exception {
-		Intent intent = new Intent("com.ralvovel.taobaokuan.action.HISTORYLOTTERY").putExtra("intent_period", yesterday);
-		HistoryLotteryActivity activity = Robolectric.buildActivity(HistoryLotteryActivity.class, intent).setup().get();
-		final GridView grid = (GridView) activity.findViewById(R.id.history_prize_grid_view);
-		waitFor(() -> grid.getAdapter() != null);
-		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("Demo", text(grid.getAdapter().getView(0, null, grid)));
-		assertEquals(activity.getString(R.string.score_info_template, 2, 1, 100),
-				text(activity, R.id.history_lottery_score_text_view));
-		assertEquals("100", text(activity, R.id.history_lottery_award_text_view));
-		activity.findViewById(R.id.hisotory_lottery_close_button).performClick();
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
 	public void yesterdayShowsThePaperTheLotteryAndMyScore() throws Exception {
 		login("demo@shop.test", "demo123");
 		Intent intent = new Intent("com.ralvovel.taobaokuan.action.YESTERDAY").putExtra("intent_period", yesterday)
@@ -151,37 +147,6 @@ public class ResultsTest {
 		assertEquals(View.VISIBLE, cup.getVisibility());
 		((View) cup.getParent()).performClick();
 		assertEquals("com.ralvovel.taobaokuan.action.SCORE", nextStarted().getAction());
-	}
-
-	private YesterdayHintActivity hint(int bonus, int score, int rank) {
-		Intent intent = new Intent("com.ralvovel.taobaokuan.action.YESTERDAYHINT").putExtra("intent_bonus", bonus)
-				.putExtra("intent_period", yesterday).putExtra("intent_rank", rank).putExtra("intent_score", score);
-		return Robolectric.buildActivity(YesterdayHintActivity.class, intent).setup().get();
-	}
-
-	@Test
-	public void theHintShowsAWinOrALoss() throws Exception {
-		login("demo@shop.test", "demo123");
-		final YesterdayHintActivity win = hint(100, 2, 1);
-		waitFor(() -> text(win, R.id.yesterday_hint_score_text_view).length() > 0);
-		assertEquals(win.getString(R.string.score_info_template, 2, 1, 100), text(win, R.id.yesterday_hint_score_text_view));
-		assertEquals(win.getString(R.string.yesterday_win_template, 100), text(win, R.id.yesterday_hint_result_text_view));
-		ImageView gif = (ImageView) win.findViewById(R.id.yesterday_hint_result_gif_view);
-		assertEquals(R.drawable.result_expression_win, shadowOf(gif.getDrawable()).getCreatedFromResId());
-		win.findViewById(R.id.yesterday_accept_the_prize_button).performClick();
-		assertEquals("com.ralvovel.taobaokuan.action.SCORE", nextStarted().getAction());
-		assertTrue(win.isFinishing());
-
-		login("ann@shop.test", "ann123");
-		YesterdayHintActivity loss = hint(0, 1, 2);
-		assertEquals(loss.getString(R.string.yesterday_lost_template), text(loss, R.id.yesterday_hint_result_text_view));
-		gif = (ImageView) loss.findViewById(R.id.yesterday_hint_result_gif_view);
-		assertEquals(R.drawable.result_expression_lost, shadowOf(gif.getDrawable()).getCreatedFromResId());
-		assertEquals(View.GONE, loss.findViewById(R.id.yesterday_accept_the_prize_button).getVisibility());
-		loss.findViewById(R.id.yesterday_view_yesterday_result_button).performClick();
-		Intent results = nextStarted();
-		assertEquals("com.ralvovel.taobaokuan.action.YESTERDAY", results.getAction());
-		assertEquals(yesterday, results.getStringExtra("intent_period"));
 	}
 
 	/** The contacts: every contact has a home and a mobile number. */
@@ -294,12 +259,165 @@ public class ResultsTest {
 		assertEquals(View.GONE, answered.findViewById(R.id.my_score_guess_button).getVisibility());
 	}
 
+	private MainActivity main(ActivityController<MainActivity> controller) throws Exception {
+		final QuestionFragment home = (QuestionFragment) controller.get().getSupportFragmentManager().findFragmentByTag("main");
+		waitFor(() -> home.getPaper() != null);
+		return controller.get();
+	}
+
+	/** Gives the prize check, whose reply leaves no trace when it opens nothing, time to come back. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private Intent hintStarted() throws Exception {
+		final Intent[] hint = new Intent[1];
+		waitFor(() -> (hint[0] = nextStarted()) != null);
+		assertEquals("com.ralvovel.taobaokuan.action.YESTERDAYHINT", hint[0].getAction());
+		return hint[0];
+	}
+
 	@Test
-	public void anOpenedNoticeBringsBackTheMainScreenForThePrizeCheck() throws Exception {
+	public void thePrizeCheckOpensTheHintOncePerPeriodAndAgainForAnOpenedNotice() throws Exception {
+		login("demo@shop.test", "demo123");
+		main(Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup());
+		Intent hint = hintStarted();
+		assertEquals(yesterday, hint.getStringExtra("intent_period"));
+		assertEquals(100, hint.getIntExtra("intent_bonus", 0));
+		assertEquals(2, hint.getIntExtra("intent_score", 0));
+		assertEquals(1, hint.getIntExtra("intent_rank", 0));
+		final YesterdayHintActivity win = Robolectric.buildActivity(YesterdayHintActivity.class, hint).setup().get();
+		assertEquals(win.getString(R.string.yesterday_win_template, 100), text(win, R.id.yesterday_hint_result_text_view));
+		ImageView gif = (ImageView) win.findViewById(R.id.yesterday_hint_result_gif_view);
+		assertEquals(R.drawable.result_expression_win, shadowOf(gif.getDrawable()).getCreatedFromResId());
+		waitFor(() -> text(win, R.id.yesterday_hint_score_text_view).length() > 0);
+		assertEquals(win.getString(R.string.score_info_template, 2, 1, 100), text(win, R.id.yesterday_hint_score_text_view));
+		win.findViewById(R.id.yesterday_accept_the_prize_button).performClick();
+		assertEquals("com.ralvovel.taobaokuan.action.SCORE", nextStarted().getAction());
+		assertTrue(win.isFinishing());
+
+		// the same period: no hint at the next start
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+				new Intent("com.ralvovel.taobaokuan.action.MAIN"));
+		main(again.setup());
+		settle();
+		assertNull(nextStarted());
+
+		// an opened notice reaches the running main screen, which shows the hint again
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent main = nextStarted();
-		assertEquals("com.ralvovel.taobaokuan.action.MAIN", main.getAction());
-		assertTrue(main.getBooleanExtra("intent_notification", false));
+		Intent notice = nextStarted();
+		assertEquals("com.ralvovel.taobaokuan.action.MAIN", notice.getAction());
+		assertTrue(notice.getBooleanExtra("intent_notification", false));
+		again.newIntent(notice);
+		assertEquals(yesterday, hintStarted().getStringExtra("intent_period"));
+	}
+
+	@Test
+	public void aMarkWithoutABonusGetsTheHintOfALoss() throws Exception {
+		login("ann@shop.test", "ann123");
+		main(Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup());
+		Intent hint = hintStarted();
+		assertEquals(0, hint.getIntExtra("intent_bonus", -1));
+		YesterdayHintActivity loss = Robolectric.buildActivity(YesterdayHintActivity.class, hint).setup().get();
+		assertEquals(loss.getString(R.string.yesterday_lost_template), text(loss, R.id.yesterday_hint_result_text_view));
+		ImageView gif = (ImageView) loss.findViewById(R.id.yesterday_hint_result_gif_view);
+		assertEquals(R.drawable.result_expression_lost, shadowOf(gif.getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, loss.findViewById(R.id.yesterday_accept_the_prize_button).getVisibility());
+		loss.findViewById(R.id.yesterday_view_yesterday_result_button).performClick();
+		Intent results = nextStarted();
+		assertEquals("com.ralvovel.taobaokuan.action.YESTERDAY", results.getAction());
+		assertEquals(yesterday, results.getStringExtra("intent_period"));
+	}
+
+	@Test
+	public void withoutAMarkNotEvenANoticeOpensTheHint() throws Exception {
+		final boolean[] done = new boolean[1];
+		accounts.openLogin(app, "results-2", "sina", "Newcomer", "token", afterLogin("", done));
+		waitFor(() -> done[0]);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent("com.ralvovel.taobaokuan.action.MAIN"));
+		main(controller.setup());
+		controller.newIntent(new Intent("com.ralvovel.taobaokuan.action.MAIN").putExtra("intent_notification", true));
+		settle();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theHistoryTabListsPastPapersByDayMovesBetweenDaysAndMonthsAndOpensADaysWinners() throws Exception {
+		login("demo@shop.test", "demo123");
+		MainActivity main = main(Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup());
+		settle();
+		nextStarted(); // the prize hint
+		main.findViewById(R.id.history_tab_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the tab's own header: previous month, the date, next month
+		View history = main.getSupportFragmentManager().findFragmentByTag("history").getView();
+		ViewPager pager = (ViewPager) history.findViewById(R.id.history_view_pager);
+		LocalDate today = LocalDate.now();
+		int months = (today.getYear() - 2014) * 12 + today.getMonthValue();
+		assertEquals(months, pager.getAdapter().getCount());
+		assertEquals(months - 1, pager.getCurrentItem());
+		View next = history.findViewById(R.id.right_text);
+		assertFalse(next.isEnabled());
+		if (today.minusDays(1).getMonthValue() != today.getMonthValue()) {
+			history.findViewById(R.id.left_text).performClick(); // yesterday was last month
+			assertTrue(next.isEnabled());
+		}
+
+		// the page of yesterday's month: its past papers, newest first
+		int position = pager.getCurrentItem();
+		final ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.history_view_pager + ":" + position).getView()
+				.findViewById(R.id.question_list_view);
+		int days = 0;
+		for (int d = 1; d <= 3; d++) {
+			days += today.minusDays(d).getMonthValue() == today.minusDays(1).getMonthValue() ? 1 : 0;
+		}
+		final int papers = days;
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == papers);
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals(today.minusDays(1).getMonthValue() + "/" + today.minusDays(1).getDayOfMonth(),
+				text(first.findViewById(R.id.history_day_text_view)));
+		assertEquals(app.getString(R.string.history_prize_template, 2, 1, 100), text(first.findViewById(R.id.history_day_my_score_text_view)));
+		assertEquals(yesterday, text(history.findViewById(R.id.header_title)));
+
+		// the date picker moves to a day of the month; today and later are refused
+		history.findViewById(R.id.header_title).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.history_date_picker_error_hint), ShadowToast.getTextOfLatestToast());
+		LocalDate last = today.minusDays(papers);
+		history.findViewById(R.id.header_title).performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(last.getYear(), last.getMonthValue() - 1, last.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(last.toString(), text(history.findViewById(R.id.header_title)));
+
+		// a day's winners
+		first.findViewById(R.id.history_day_prize_list_layout).performClick();
+		Intent intent = nextStarted();
+		assertEquals("com.ralvovel.taobaokuan.action.HISTORYLOTTERY", intent.getAction());
+		HistoryLotteryActivity lottery = Robolectric.buildActivity(HistoryLotteryActivity.class, intent).setup().get();
+		final GridView winners = (GridView) lottery.findViewById(R.id.history_prize_grid_view);
+		waitFor(() -> winners.getAdapter() != null);
+		assertEquals(1, winners.getAdapter().getCount());
+		assertEquals("Demo", text(winners.getAdapter().getView(0, null, winners)));
+		assertEquals(app.getString(R.string.score_info_template, 2, 1, 100), text(lottery, R.id.history_lottery_score_text_view));
+		lottery.findViewById(R.id.hisotory_lottery_close_button).performClick();
+		assertTrue(lottery.isFinishing());
+
+		// the month before
+		history.findViewById(R.id.left_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(position - 1, pager.getCurrentItem());
+		assertTrue(next.isEnabled());
 	}
 }
