@@ -125,18 +125,12 @@ class Papers {
 			@Override
 			StandInServer.Reply answer(StandInServer.Request request) throws Exception {
 				String path = request.path.replaceAll("_(\\d+x\\d+|sum)$", "");
-				int n = 0;
-				for (int i = 0; i < papers().length(); i++) {
-					JSONArray questions = papers().getJSONObject(i).getJSONArray("questions");
-					for (int j = 0; j < questions.length(); j++) {
-						JSONArray products = questions.getJSONObject(j).getJSONArray("products");
-						for (int k = 0; k < products.length(); k++, n++) {
-							JSONArray images = products.getJSONObject(k).getJSONArray("images");
-							for (int m = 0; m < images.length(); m++) {
-								if (URI.create(images.getString(m)).getPath().equals(path)) {
-									return png(Color.HSBtoRGB(n * 0.137f % 1, 0.55f, 0.9f));
-								}
-							}
+				List<JSONObject> products = products();
+				for (int n = 0; n < products.size(); n++) {
+					JSONArray images = products.get(n).getJSONArray("images");
+					for (int m = 0; m < images.length(); m++) {
+						if (URI.create(images.getString(m)).getPath().equals(path)) {
+							return png(Color.HSBtoRGB(n * 0.137f % 1, 0.55f, 0.9f));
 						}
 					}
 				}
@@ -148,17 +142,13 @@ class Papers {
 			@Override
 			StandInServer.Reply answer(StandInServer.Request request) throws Exception {
 				String id = request.path.substring("/item/".length());
-				for (int i = 0; i < papers().length(); i++) {
-					JSONArray questions = papers().getJSONObject(i).getJSONArray("questions");
-					for (int j = 0; j < questions.length(); j++) {
-						JSONObject product = byId(questions.getJSONObject(j).getJSONArray("products"), id);
-						if (product != null) {
-							StandInServer.Reply reply = StandInServer.Reply.of(200, "<html><head><title>" + product.getString("title")
-									+ "</title></head><body><h1>" + product.getString("title") + "</h1><p>Price: "
-									+ product.get("price") + "</p></body></html>");
-							reply.contentType = "text/html; charset=utf-8";
-							return reply;
-						}
+				for (JSONObject product : products()) {
+					if (product.getString("id").equals(id)) {
+						StandInServer.Reply reply = StandInServer.Reply.of(200, "<html><head><title>" + product.getString("title")
+								+ "</title></head><body><h1>" + product.getString("title") + "</h1><p>Price: "
+								+ product.get("price") + "</p></body></html>");
+						reply.contentType = "text/html; charset=utf-8";
+						return reply;
 					}
 				}
 				return StandInServer.Reply.error(404, 0, "no such item");
@@ -168,6 +158,21 @@ class Papers {
 
 	static JSONArray papers() throws JSONException {
 		return StandInServer.data.getJSONArray("papers");
+	}
+
+	/** Every product of the data file's papers, in order. */
+	static List<JSONObject> products() throws JSONException {
+		List<JSONObject> products = new ArrayList<JSONObject>();
+		for (int i = 0; i < papers().length(); i++) {
+			JSONArray questions = papers().getJSONObject(i).getJSONArray("questions");
+			for (int j = 0; j < questions.length(); j++) {
+				JSONArray items = questions.getJSONObject(j).getJSONArray("products");
+				for (int k = 0; k < items.length(); k++) {
+					products.add(items.getJSONObject(k));
+				}
+			}
+		}
+		return products;
 	}
 
 	/** The period (yyyy-MM-dd) of the data file's paper at index. */
