@@ -174,6 +174,16 @@ public class GuessTest {
 		Intent buy = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.ralvovel.taobaokuan.action.TAOBAO", buy.getAction());
 		assertEquals(paper.getQuestions()[2].getProducts()[0].getId(), ((Product) buy.getSerializableExtra("intent_product")).getId());
+
+		// on a paper of two questions, each way is open while there is a question that way
+		paper.setQuestions(Arrays.copyOf(paper.getQuestions(), 2));
+		intent = new Intent("com.ralvovel.taobaokuan.action.DETAIL").putExtra("intent_paper", paper);
+		detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.detail_next_button).performClick();
+		assertTrue(detail.findViewById(R.id.detail_previous_button).isEnabled());
+		assertFalse(detail.findViewById(R.id.detail_next_button).isEnabled());
+		detail.findViewById(R.id.detail_previous_button).performClick();
+		assertTrue(detail.findViewById(R.id.detail_next_button).isEnabled());
 	}
 
 	@Test
@@ -238,6 +248,13 @@ public class GuessTest {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(0, manager.getAnswerCount());
+
+		// a reopened guess screen starts with no stars
+		guess.pause().stop().destroy();
+		guess = Robolectric.buildActivity(GuessActivity.class, new Intent("com.ralvovel.taobaokuan.action.GUESS")).setup();
+		star(0, 0);
+		assertTrue(paper.getQuestions()[0].getProducts()[0].isChecked());
+		assertEquals(1, manager.getAnswerCount());
 	}
 
 	@Test

@@ -22,10 +22,12 @@ import com.ralvovel.taobaokuan.activity.GuideActivity;
 import com.ralvovel.taobaokuan.activity.MainActivity;
 import com.ralvovel.taobaokuan.activity.OperatingGuideActivity;
 import com.ralvovel.taobaokuan.activity.TaobaoDetailActivity;
+import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Paper;
 import com.ralvovel.taobaokuan.bean.Product;
 import com.ralvovel.taobaokuan.fragment.FragmentController;
 import com.ralvovel.taobaokuan.fragment.QuestionFragment;
+import com.ralvovel.taobaokuan.util.QuestionManager;
 import com.ralvovel.taobaokuan.view.QuestionListView;
 
 import org.junit.After;
@@ -150,6 +152,12 @@ public class HomeTest {
 
 		start.performClick();
 		assertEquals("com.ralvovel.taobaokuan.action.GUESS", shadowOf(main).getNextStartedActivity().getAction());
+
+		// a paper submitted meanwhile: back on the home tab, start guess is gone
+		((QuestionManager) ((MyApplication) app).getService("service_question")).setFinished(app, "4");
+		main.findViewById(R.id.history_tab_button).performClick();
+		main.findViewById(R.id.home_bar_button).performClick();
+		assertEquals(View.GONE, start.getVisibility());
 	}
 
 	@Test

@@ -232,14 +232,15 @@ public class MainActivity extends GlobalFragmentActivity
       this.mBtnHistory.setSelected(false);
       this.mBtnProfile.setSelected(false);
       this.mFragmentTag = "main";
-      // Returning home refreshes the question fragment's answered state from the current paper.
-      // With no paper it counts as not answered.
+      // Returning home refreshes the question fragment's answered state from the current paper,
+      // once it is the current tab. With no paper it counts as not answered.
+      switchBodyContent(this.fragmentController.getFragment(this, this.mFragmentTag));
       Paper paper = this.mQuestionManager.getPaper(this, true);
       boolean isAllAnswered = false;
       if (paper != null)
         isAllAnswered = this.mQuestionManager.isFinished(this, paper.getId());
       setAllAnswered(isAllAnswered);
-      break;
+      return;
     default:
       break;
     }

@@ -174,19 +174,10 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 			mBtnShare.setPadding(14, 14, 14, 14);
 		} else {
 
-			if (mQuestionPosition <= 0) {
-				mBtnPre.setEnabled(false);
-			}
+			mBtnPre.setEnabled(mQuestionPosition > 0);
 
-			if (mPaper != null
-					&& mQuestionPosition >= mPaper.getQuestions().length - 1) {
-				mBtnNext.setEnabled(false);
-			}
-
-			if (mPaper != null && mQuestionPosition > 0
-					&& mQuestionPosition < mPaper.getQuestions().length - 1) {
-				mBtnPre.setEnabled(true);
-				mBtnNext.setEnabled(true);
+			if (mPaper != null) {
+				mBtnNext.setEnabled(mQuestionPosition < mPaper.getQuestions().length - 1);
 			}
 
 			initCursor();

@@ -93,6 +93,7 @@ public class HistoryFragment extends BaseFragment {
 					// monthOfYear is zero-based, but getPosition works with one-based months like
 					// mCurMonth.
 					int position = getPosition(year, monthOfYear + 1);
+					mCurDay = dayOfMonth;
 					mViewPager.setCurrentItem(position, true);
 				}
 			} else {
@@ -110,6 +111,7 @@ public class HistoryFragment extends BaseFragment {
 			mCurYear =  getYear(position, mCurrent);
 			mCurMonth = getMonth(position, mCurrent);
 			mCurrent = position;
+			mCurFragment = mAdapter.getFragment(position);
 			mAdapter.notifyDataSetChanged();
 			setDate(position);
 			//如果是最开始的月份，则禁用头部导航栏中的上月按钮
@@ -347,8 +349,8 @@ public class HistoryFragment extends BaseFragment {
 			fragment.setOnDayChangedListener(mOnDayChangedListener);
 			fragment.setImageLoader(imageLoader);
 			Log.d("tag", "position = " + position + ", current = " + mCurrent + ", year = " + getYear(position, mCurrent) + ", month = " + getMonth(position, mCurrent));
-			// mCurFragment is only set when the page on screen is built, which is how the date
-			// picker can change the day on the current page.
+			// The page on screen is mCurFragment, set here when it is built and in onPageSelected
+			// when the page changes, so the date picker changes the day on the page on screen.
 			if (position == mCurrent) {
 				mCurFragment = fragment;
 			}

@@ -54,8 +54,18 @@ public class QuestionManager {
 		return AnswerHelper.getInstance().getAnswerCount();
 	}
 
+	/** Clears the answers and takes the stars off the held paper's products. */
 	public void clearAnswer() {
 		AnswerHelper.getInstance().clearAnswer();
+		if (mPaper != null && mPaper.getQuestions() != null) {
+			for (Question question : mPaper.getQuestions()) {
+				if (question.getProducts() != null) {
+					for (Product product : question.getProducts()) {
+						product.setChecked(false);
+					}
+				}
+			}
+		}
 	}
 
 	/** Holds the paper and saves the reply it came from, for getPaper after a restart. */

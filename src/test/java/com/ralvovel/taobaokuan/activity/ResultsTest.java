@@ -46,7 +46,12 @@ import com.ralvovel.taobaokuan.view.base.DrawableEditText;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +146,13 @@ public class ResultsTest {
 		assertEquals("100", text(activity, R.id.yesterday_lottery_bonus_text_view));
 		GridView winners = (GridView) activity.findViewById(R.id.yesterday_lottery_grid_view);
 		assertEquals("Demo", text(winners.getAdapter().getView(0, null, winners).findViewById(R.id.lottery_item_user_name_text_view)));
+
+		// a product's detail, from yesterday's list, can be bought
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		GridView grid = (GridView) row.findViewById(R.id.question_product_grid_view);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, nextStarted()).setup().get();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_buy_button).getVisibility());
 
 		// with a bonus, the header shows the cup and opens my score
 		View cup = activity.findViewById(R.id.yesterday_my_cup_image_view);
@@ -344,6 +356,50 @@ public class ResultsTest {
 		controller.newIntent(new Intent("com.ralvovel.taobaokuan.action.MAIN").putExtra("intent_notification", true));
 		settle();
 		assertNull(nextStarted());
+	}
+
+	/** The list of the history tab's page at position. */
+	private static ListView page(MainActivity main, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return (ListView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.history_view_pager
+				+ ":" + position).getView().findViewById(R.id.question_list_view);
+	}
+
+	private static void pick(View history, LocalDate day) {
+		history.findViewById(R.id.header_title).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theHistoryDatePickerMovesThePageOnScreenToThePickedDay() throws Exception {
+		// a paper each day back to the 1st of the month before last
+		LocalDate today = LocalDate.now();
+		LocalDate first = today.withDayOfMonth(1).minusMonths(2);
+		JSONArray papers = StandInServer.data.getJSONArray("papers");
+		for (int i = papers.length(); i <= ChronoUnit.DAYS.between(first, today); i++) {
+			papers.put(new JSONObject(papers.getJSONObject(3).toString()));
+		}
+		final MainActivity main = main(Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup());
+		main.findViewById(R.id.history_tab_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View history = main.getSupportFragmentManager().findFragmentByTag("history").getView();
+		ViewPager pager = (ViewPager) history.findViewById(R.id.history_view_pager);
+		final int current = pager.getCurrentItem();
+
+		// a month not built yet opens at the picked day, the last row of its list
+		pick(history, first);
+		assertEquals(current - 2, pager.getCurrentItem());
+		waitFor(() -> page(main, current - 2).getFirstVisiblePosition() > 0);
+
+		// the month after it, built already, moves to the picked day once it is on screen
+		history.findViewById(R.id.right_text).performClick();
+		waitFor(() -> page(main, current - 1).getAdapter().getCount() > 20);
+		assertEquals(0, page(main, current - 1).getFirstVisiblePosition());
+		pick(history, first.plusMonths(1));
+		waitFor(() -> page(main, current - 1).getFirstVisiblePosition() > 0);
 	}
 
 	@Test
