@@ -74,8 +74,8 @@ public class Accounts {
 				if (user == null) {
 					user = create();
 					user.put("open_id", key);
+					user.put("screen_name", request.body.optString("screen_name"));
 				}
-				user.put("screen_name", request.body.optString("screen_name"));
 				return signedIn(user);
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.frame.app.ActivityHttpCallback;
 import com.android.frame.util.Init;
+import com.ralvovel.taobaokuan.activity.LoginActivity;
 import com.ralvovel.taobaokuan.activity.MainActivity;
 import com.ralvovel.taobaokuan.activity.SettingActivity;
 import com.ralvovel.taobaokuan.activity.ShareActivity;
@@ -177,6 +178,27 @@ public class ProfileTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
 		// the profile tab, clicked again as logout does, asks for a login
 		assertEquals("com.ralvovel.taobaokuan.action.LOGIN", shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aPlatformAccountHasNoAccountOrPasswordRowsAndTheNextEmailLoginHasThem() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent("com.ralvovel.taobaokuan.action.LOGIN")).setup().get();
+		((PlatformManager) app.getService("service_platform")).authorize(login, "renren", null);
+		final AccountManager accounts = (AccountManager) app.getService("service_account");
+		waitFor(() -> accounts.isLogin());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup().get();
+		main.findViewById(R.id.profile_tab_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.profile_account_layout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.profile_edit_password_layout).getVisibility());
+
+		main.findViewById(R.id.profile_logout_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		login("demo@shop.test", "demo123");
+		main.findViewById(R.id.profile_tab_button).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_account_layout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_edit_password_layout).getVisibility());
 	}
 
 	/** A product as the home screen's products come. */

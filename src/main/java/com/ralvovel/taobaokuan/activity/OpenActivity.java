@@ -41,10 +41,11 @@ public class OpenActivity extends InstrumentedActivity implements RalvovelContex
 
 		@Override
 		public void onSuccess(int status, String result) {
-			// The server reply has no password, so the locally stored one is copied back in before
-			// afterRegisterOrLogin saves the account.
+			// The server reply has no password or platform account, so the locally stored ones are
+			// copied back in before afterRegisterOrLogin saves the account.
 			Account account = JsonParser.parserAccount(result);
 			account.setPassword(GlobalData.account.getPassword());
+			account.setPlatformAccount(GlobalData.account.getPlatformAccount());
 			log.d("id = " + account.getUserId() + "email = "
 					+ account.getEmail());
 			mAccountManager.afterRegisterOrLogin(getApplicationContext(),

@@ -280,13 +280,12 @@ public class ProfileFragment extends BaseFragment implements
 	private void initView() {
 		mAccount = mAccountManager.getCurrentAccount();
 		// An account linked to a platform login has its account row, change-password row and their
-		// dividers hidden. Once hidden they are never made visible again within this view.
-		if (mAccount != null && mAccount.getPlatformAccount() != null) {
-			mAccountLayout.setVisibility(View.GONE);
-			mEditPswLayout.setVisibility(View.GONE);
-			mImgAccountDivider.setVisibility(View.GONE);
-			mImgEdtPswDivider.setVisibility(View.GONE);
-		}
+		// dividers hidden; any other account shows them again.
+		int visibility = mAccount != null && mAccount.getPlatformAccount() != null ? View.GONE : View.VISIBLE;
+		mAccountLayout.setVisibility(visibility);
+		mEditPswLayout.setVisibility(visibility);
+		mImgAccountDivider.setVisibility(visibility);
+		mImgEdtPswDivider.setVisibility(visibility);
 		// Logout is INVISIBLE rather than GONE, so the layout keeps its space when no one is
 		// logged in.
 		if (mAccount != null && mAccountManager.isLogin()) {

@@ -19,6 +19,7 @@ import com.ralvovel.taobaokuan.AppTestSupport;
 import com.ralvovel.taobaokuan.GlobalData;
 import com.ralvovel.taobaokuan.R;
 import com.ralvovel.taobaokuan.app.MyApplication;
+import com.ralvovel.taobaokuan.bean.Account;
 import com.ralvovel.taobaokuan.util.AccountHelper;
 import com.ralvovel.taobaokuan.util.AccountManager;
 import com.ralvovel.taobaokuan.util.JsonParser;
@@ -151,15 +152,35 @@ public class AccountsTest {
 		}
 	}
 
-	@Test
-	public void aSinaLoginEndsLoggedIn() throws Exception {
+	private void sinaLogin() throws Exception {
 		LoginActivity login = start(LoginActivity.class, "LOGIN");
 		GridView platforms = (GridView) login.findViewById(R.id.third_login_view);
 		platforms.performItemClick(null, 0, 0);
 		waitFor(login::isFinishing);
+	}
+
+	@Test
+	public void aSinaLoginEndsLoggedInKeepsItsNicknameAndLogsInAsThePlatformUserAtStart() throws Exception {
+		sinaLogin();
 		assertTrue(accounts.isLogin());
 		assertTrue(GlobalData.account.getScreenName().startsWith("Weibo user"));
 		assertEquals("sina", saved.getString("platform_name", ""));
+
+		// a nickname given later stays at the next platform login
+		EditScreenNameActivity name = start(EditScreenNameActivity.class, "EDITINFO");
+		type(name, R.id.edit_screen_name_edit_text, "Sam");
+		name.findViewById(R.id.right_text).performClick();
+		waitFor(name::isFinishing);
+		accounts.logout(app);
+		sinaLogin();
+		assertEquals("Sam", GlobalData.account.getScreenName());
+
+		// the next start logs in through the saved platform account and keeps it
+		GlobalData.account = new Account();
+		final Account started = AccountHelper.initAccount(app);
+		Robolectric.buildActivity(OpenActivity.class).setup();
+		waitFor(() -> GlobalData.account != started);
+		assertEquals("sina", GlobalData.account.getPlatformAccount().getPlatform().getPlatformName());
 	}
 
 	@Test
