@@ -443,18 +443,10 @@ public class ResultsTest {
 		assertEquals(yesterday, text(history.findViewById(R.id.header_title)));
 
 		// the date picker moves to a day of the month; today and later are refused
-		history.findViewById(R.id.header_title).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(history, today);
 		assertEquals(app.getString(R.string.history_date_picker_error_hint), ShadowToast.getTextOfLatestToast());
 		LocalDate last = today.minusDays(papers);
-		history.findViewById(R.id.header_title).performClick();
-		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(last.getYear(), last.getMonthValue() - 1, last.getDayOfMonth());
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pick(history, last);
 		assertEquals(last.toString(), text(history.findViewById(R.id.header_title)));
 
 		// a day's winners
