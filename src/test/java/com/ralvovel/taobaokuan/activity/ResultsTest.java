@@ -426,9 +426,7 @@ public class ResultsTest {
 
 		// the page of yesterday's month: its past papers, newest first
 		int position = pager.getCurrentItem();
-		final ListView list = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.history_view_pager + ":" + position).getView()
-				.findViewById(R.id.question_list_view);
+		final ListView list = page(main, position);
 		int days = 0;
 		for (int d = 1; d <= 3; d++) {
 			days += today.minusDays(d).getMonthValue() == today.minusDays(1).getMonthValue() ? 1 : 0;
