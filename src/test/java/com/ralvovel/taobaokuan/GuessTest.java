@@ -283,5 +283,10 @@ public class GuessTest {
 		guess.get().findViewById(R.id.right_text).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getCount());
+		// the server can't be reached
+		login();
+		guessSix();
+		StandInServer.stop();
+		submitShows(R.string.error_hint_request);
 	}
 }

@@ -166,6 +166,15 @@ public class HomeTest {
 		product.setUrl("http://www.shop.example/item/411");
 		Intent buy = started(new Intent("com.ralvovel.taobaokuan.action.TAOBAO")).putExtra("intent_product", product);
 		TaobaoDetailActivity shop = Robolectric.buildActivity(TaobaoDetailActivity.class, buy).setup().get();
-		assertEquals(product.getUrl(), shadowOf((WebView) shop.findViewById(R.id.taobao_detail_web_view)).getLastLoadedUrl());
+		WebView page = (WebView) shop.findViewById(R.id.taobao_detail_web_view);
+		assertEquals(product.getUrl(), shadowOf(page).getLastLoadedUrl());
+
+		// a page that keeps failing (offline) is loaded once more, not again and again
+		page.loadUrl("about:blank");
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", product.getUrl());
+		assertEquals(product.getUrl(), shadowOf(page).getLastLoadedUrl());
+		page.loadUrl("about:blank");
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", product.getUrl());
+		assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.ralvovel.taobaokuan.activity.LoginActivity;
 import com.ralvovel.taobaokuan.activity.MainActivity;
 import com.ralvovel.taobaokuan.activity.SettingActivity;
 import com.ralvovel.taobaokuan.activity.ShareActivity;
+import com.ralvovel.taobaokuan.activity.ShareActivity.OnShareListener;
 import com.ralvovel.taobaokuan.activity.SharePopActivity;
 import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Product;
@@ -42,6 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -118,13 +125,15 @@ public class ProfileTest {
 			assertEquals("com.ralvovel.taobaokuan.action." + actions[i], shadowOf(main).getNextStartedActivity().getAction());
 		}
 
-		// the setting screen starts from the favourites: Sport off, Clothes on
+		// the setting screen starts from the favourites: Sport off, Clothes on; a new category has no icon
+		StandInServer.data.getJSONArray("categories").put("Garden");
 		main.findViewById(R.id.profile_setting_layout).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, new Intent(intent)).setup().get();
 		final ListView list = (ListView) setting.findViewById(R.id.setting_list_view);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(15, list.getAdapter().getCount());
+		assertEquals(16, list.getAdapter().getCount());
+		assertEquals("Garden", ((TextView) list.getAdapter().getView(15, null, list).findViewById(R.id.setting_item_category_name_text_view)).getText().toString());
 		View sport = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, sport.findViewById(R.id.setting_item_check_image_view).getVisibility());
 		sport.performClick();
@@ -234,7 +243,20 @@ public class ProfileTest {
 		assertEquals(String.valueOf(140 - template.length()), text(share, R.id.share_edit_text_counter_text_view));
 		((TextView) share.findViewById(R.id.share_edit_text)).setText("Look");
 		assertEquals(String.valueOf(136 - template.length()), text(share, R.id.share_edit_text_counter_text_view));
+		// finish tapped again, as after coming back from the platform, shares the same text
+		final List<String> shared = new ArrayList<String>();
+		Field manager = ShareActivity.class.getDeclaredField("mPlatformManager");
+		manager.setAccessible(true);
+		manager.set(share, new PlatformManager((AccountManager) app.getService("service_account")) {
+			@Override
+			public void share(Context context, String platformName, String content, Product product, OnShareListener listener) {
+				shared.add(content);
+				super.share(context, platformName, content, product, listener);
+			}
+		});
 		share.findViewById(R.id.right_text).performClick();
+		share.findViewById(R.id.right_text).performClick();
+		assertEquals(Arrays.asList("Look" + template, "Look" + template), shared);
 		waitFor(() -> share.isFinishing());
 		assertEquals(app.getString(R.string.success_hint_share_success), ShadowToast.getTextOfLatestToast());
 

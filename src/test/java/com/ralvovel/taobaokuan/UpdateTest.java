@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.android.frame.http.AsyncDownloader;
 import com.android.frame.http.Downloader;
 import com.ralvovel.taobaokuan.activity.OpenActivity;
+import com.ralvovel.taobaokuan.core.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,9 +87,15 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apk = install.getData().getPath();
-		assertTrue(apk.endsWith("/ralvovel/taobao/ralvovel.apk"));
+		assertTrue(apk.endsWith("/ralvovel/taobao/ralvovel_taobao.apk"));
 		byte[] served = Files.readAllBytes(Paths.get("stubs/server", StandInServer.data.getString("apk")));
 		assertArrayEquals(served, Files.readAllBytes(Paths.get(apk)));
+	}
+
+	@Test
+	public void aStickyRestartWithoutItsIntentDownloadsNothing() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
 	}
 
 	@Test

@@ -250,13 +250,17 @@ public class GuessActivity extends GlobalFragmentActivity {
 	/**
 	 * Returns true when the body is the literal "true", or when it parses as JSON with a status
 	 * other than 400 or 401 and an error_code of 0 or absent. Any other result shows a toast and
-	 * returns false; a body that is neither "true" nor JSON returns false without a toast.
+	 * returns false; a body that is neither "true" nor JSON returns false without a toast. No body
+	 * at all (the request failed on the network) shows the request-failed toast.
 	 */
 	private boolean handleError(int statusCode, String value) {
 		String errorStr = "";
 		try {
 			boolean res;
-			if (value.equals("true")) {
+			if (value == null) {
+				errorStr = getResources().getString(R.string.error_hint_request);
+				res = false;
+			} else if (value.equals("true")) {
 				res = true;
 			} else {
 				JSONObject json = new JSONObject(value);
@@ -291,6 +295,8 @@ public class GuessActivity extends GlobalFragmentActivity {
 								R.string.error_hint_user_already_answered);
 						res = false;
 					} else {
+						errorStr = getResources().getString(
+								R.string.error_hint_request);
 						res = false;
 					}
 				}

@@ -344,8 +344,8 @@ public class LoginActivity extends GlobalActivity
   {
     this.mEdtEmail = ((DrawableEditText)findViewById(R.id.login_email_edit_text));
     this.mEdtPassword = ((EditText)findViewById(R.id.login_password_edit_text));
-    // 32 is InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-    this.mEdtEmail.setInputType(32);
+    // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+    this.mEdtEmail.setInputType(33);
     this.mEdtEmail.setHint(getString(R.string.login_email_hint_text));
     this.mEdtEmail.setOnDrawableClickListener(this.mOnDrawableClickListener);
     this.mEdtEmail.addTextChangedListener(this.watcher);

@@ -179,8 +179,7 @@ public class MyScoreActivity extends GlobalActivity implements View.OnClickListe
             String contactId = cursor.getString(idColumn);
             //根据联系人的ID获得此人的电话号码
             Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
-            // The phones cursor is closed only when it has at least one row; an empty result skips
-            // the close.
+            // The phones cursor is closed whether or not it has a row.
             if (phones.moveToFirst()) {
                 while (!phones.isAfterLast()) {
                     // 遍历所有电话号码
@@ -193,10 +192,9 @@ public class MyScoreActivity extends GlobalActivity implements View.OnClickListe
                     }
                     phones.moveToNext();
                 }
-                
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
         }
         return phoneResult;

@@ -86,6 +86,13 @@ public class OpenActivity extends InstrumentedActivity implements RalvovelContex
 		mHandler.sendMessageDelayed(new Message(), 5000);
 		initDeviceInfo();
 	}
+
+	/** A splash left before its 5 seconds opens nothing afterwards. */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void initDeviceInfo(){
 		DisplayMetrics dm = new DisplayMetrics();

@@ -140,7 +140,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
     	mEdtNickName.setOnDrawableClickListener(mOnDrawableClickListener);
     	mEdtNickName.setHint(getString(R.string.register_nick_name_hint_text));
     	mEdtEmail.setOnDrawableClickListener(mOnDrawableClickListener);
-    	mEdtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    	mEdtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     	mEdtEmail.setHint(getString(R.string.register_email_hint_text));
     	mEdtPassword.setAlwaysVisible(true);
     	mEdtPassword.setOnDrawableEventListener(mOnPasswordListener);
@@ -317,6 +317,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
+										SystemUtil.showToast(getApplicationContext(), getString(R.string.error_hint_request));
 									}
 								}
 								
@@ -361,10 +362,10 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
     		message = getString(R.string.error_hint_email_format_not_correct);
     		break;
     	case 400:
+    		message = getString(R.string.error_hint_400_param_is_missing);
     		try {
     			JSONObject json = new JSONObject(result);
     			int code = json.optInt("error_code");
-    			message = getString(R.string.error_hint_400_param_is_missing);
     			// For a 400 response whose body carries error_code 2, the server's own
     			// error_message replaces the generic missing-parameter text.
     			if (code == 2) {
@@ -412,7 +413,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			log.d("afterTextChanged s = " + s);
+			log.d("afterTextChanged length = " + s.length());
 			// Field values are re-read on every edit so mEmail, mPassword and mScreenName always
 			// mirror the screen before checkCanRegister and doRegister read them.
 			findInputValue();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.frame.app.ActivityHttpCallback;
+import com.android.frame.util.SystemUtil;
 import com.ralvovel.taobaokuan.GlobalActivity;
 import com.ralvovel.taobaokuan.R;
 import com.ralvovel.taobaokuan.bean.Category;
@@ -63,7 +64,9 @@ public class SettingActivity extends GlobalActivity {
 			mListView.setAdapter(mAdapter);
 		}
 		@Override
-		public void onFailure(int statusCode, String content) {}
+		public void onFailure(int statusCode, String content) {
+			SystemUtil.showToast(SettingActivity.this, getString(R.string.error_hint_load_failure));
+		}
 	};
 	
 	private View.OnClickListener mLeftClickListener = new View.OnClickListener() {
@@ -76,8 +79,11 @@ public class SettingActivity extends GlobalActivity {
     private View.OnClickListener mRightClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Saves the adapter's current selection; if the category download has not finished,
-			// mAdapter is still null here.
+			// Saves the adapter's current selection; nothing is saved until the categories have
+			// come.
+			if (mAdapter == null) {
+				return;
+			}
 			List<Category> result = mAdapter.getResult();
 			mAccountManager.setMyFavorite(SettingActivity.this, result, mSettingCallback);
 		}
@@ -103,6 +109,7 @@ public class SettingActivity extends GlobalActivity {
 		}
 		@Override
 		public void onFailure(int statusCode, String content) {
+			SystemUtil.showToast(SettingActivity.this, getString(R.string.error_hint_request));
 		}
 	};
 	
@@ -201,9 +208,12 @@ public class SettingActivity extends GlobalActivity {
     		holder.self.setOnClickListener(new OnSettingClickListener(item));
     		holder.name.setText(item.getName());
     		String name = item.getName();
-    		// Names that match no known category give 0, which is not a valid drawable id.
-    		Drawable img = getResources().getDrawable(getCategoryImgRes(name));
-    		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+    		// Names that match no known category give 0 and are shown without an icon.
+    		int imgRes = getCategoryImgRes(name);
+    		Drawable img = imgRes == 0 ? null : getResources().getDrawable(imgRes);
+    		if (img != null) {
+    			img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+    		}
     		holder.name.setCompoundDrawables(img, null, null, null);
     		if (item.isSelected()) {
     			holder.hook.setVisibility(View.VISIBLE);

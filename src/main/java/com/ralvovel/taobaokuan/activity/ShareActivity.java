@@ -128,10 +128,10 @@ public class ShareActivity extends GlobalActivity {
 		@Override
 		public void onClick(View v) {
 			startLoading(getString(R.string.dialog_share_message));
-			// The typed text goes before the generated share text. This overwrites mShareContent,
-			// so a second tap would append the generated text twice.
-			mShareContent = mEdtShare.getText().toString().concat(mShareContent);
-			mPlatformManager.share(mContext, mPlatformName, mShareContent, mProduct,
+			// The typed text goes before the generated share text; mShareContent stays as built,
+			// so a second tap shares the same message.
+			String shareContent = mEdtShare.getText().toString().concat(mShareContent);
+			mPlatformManager.share(mContext, mPlatformName, shareContent, mProduct,
 					mOnShareListener);
 		}
 	};

@@ -37,6 +37,8 @@ public class TaobaoDetailActivity extends GlobalActivity {
 
 	private Product mProduct;
 
+	private boolean mReloaded;
+
 	private WebViewClient mPageClient = new WebViewClient() {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			log.d("onPageStarted : url = " + url);
@@ -56,9 +58,10 @@ public class TaobaoDetailActivity extends GlobalActivity {
 			log.d("onReceivedError : errorCode = " + errorCode
 					+ ", description = " + description + "failingUrl = "
 					+ failingUrl);
-			// Only a failure on the product's own URL is retried, by reloading it. This has no
-			// retry limit, so a failure that keeps happening reloads again and again.
-			if (mProduct.getUrl().equals(failingUrl)) {
+			// Only a failure on the product's own URL is retried, by reloading it once, so a
+			// failure that keeps happening does not reload again and again.
+			if (!mReloaded && mProduct.getUrl().equals(failingUrl)) {
+				mReloaded = true;
 				mWebView.loadUrl(failingUrl);
 			}
 		}

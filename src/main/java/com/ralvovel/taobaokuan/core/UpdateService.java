@@ -38,9 +38,11 @@ public class UpdateService extends Service implements RalvovelContext {
 		@Override
 		public void onDownloadEnd(Object flag, boolean state, String filePath) {
 			
-			SystemUtil.showToast(UpdateService.this, "download finished");
+			SystemUtil.showToast(UpdateService.this, state ? "download finished" : "download failed");
 			
-			mUpdateManager.installApk();
+			if (state) {
+				mUpdateManager.installApk();
+			}
 		}
 	};
 	
@@ -57,6 +59,10 @@ public class UpdateService extends Service implements RalvovelContext {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
+		// A sticky restart after the process was killed brings no intent: nothing to download.
+		if (intent == null) {
+			return Service.START_STICKY;
+		}
 		String updateUrl = intent.getStringExtra("intent_update_url");
 		String savePath = intent.getStringExtra("intent_save_path");
 		String saveName = intent.getStringExtra("intent_file_name");
@@ -74,7 +80,7 @@ public class UpdateService extends Service implements RalvovelContext {
 	
 	public void update(String updateUrl, String savePath, String saveName) {
 		
-		mUpdateManager.downloadApk(updateUrl, savePath, "ralvovel.apk", mDownloadListener);
+		mUpdateManager.downloadApk(updateUrl, savePath, saveName, mDownloadListener);
 	}
 
 	@Override

@@ -96,6 +96,10 @@ public class HttpRequest {
             		if (callback != null) {
             		    callback.onFailure(((HttpResponseException)error).getStatusCode(),content);
             		}  
+            	} else {
+            	    if (callback != null) {
+            	        callback.onFailure(FAILURE_CODE, content);
+            	    }
             	}
             }
         });

@@ -150,6 +150,7 @@ public class AccountHelper implements IAccount {
         editor.putBoolean("bind_tecent", false);
         editor.putBoolean("bind_renren", false);
         editor.putString("token", "");
+        editor.putString("avatar", "");
         editor.putString("date_joined", "");
         editor.putString("device", "");
         editor.putBoolean("is_active", false);

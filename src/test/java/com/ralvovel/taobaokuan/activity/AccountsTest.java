@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
@@ -99,6 +100,9 @@ public class AccountsTest {
 	public void aNewAccountIsSavedGetsItsAliasLogsOutAndLogsInAgain() throws Exception {
 		RegisterActivity register = register("Bea", "bea@shop.test", "bea123");
 		waitFor(register::isFinishing);
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains("bea123"));
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		String id = GlobalData.account.getUserId();
 		assertEquals(id, saved.getString("user_id", ""));
