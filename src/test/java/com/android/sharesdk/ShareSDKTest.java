@@ -2,15 +2,25 @@ package com.android.sharesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.android.sharesdk.sina.api.AccessTokenKeeper;
+import com.android.sharesdk.sina.api.SinaWeibo;
+import com.android.sharesdk.tencent.qq.api.TencentQQ;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.tencent.tauth.IUiListener;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -106,6 +116,53 @@ public class ShareSDKTest implements Constant {
 			assertNull(name, share.action);
 			assertFalse(name, ShareSDK.isAuthorize(activity, platform(name)));
 		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	public void aSinaUserIdBeyondTheIntRangeIsKeptWhole() {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setUid("5000000001");
+		token.setToken("kept");
+		token.setExpiresTime(System.currentTimeMillis() + 60000);
+		AccessTokenKeeper.writeAccessToken(activity, token);
+		Recorder account = new Recorder();
+		ShareSDK.getAccount(activity, ACTION_ACCOUNT, platform(PLATFORM_SINA), account);
+		idle();
+		assertEquals("5000000001", uid(account));
+	}
+
+	@Test
+	public void aRefusedSignInAProfileWithoutTokenAndACancelledShareReachTheListener() throws Exception {
+		// Sina answers a sign-in of an app it doesn't know with a code and no token
+		SinaWeibo sina = new SinaWeibo(activity, platform(PLATFORM_SINA));
+		Recorder signIn = new Recorder();
+		sina.action = ACTION_AUTHORIZE;
+		sina.platformActionListener = signIn;
+		Bundle refused = new Bundle();
+		refused.putString("code", "21337");
+		((WeiboAuthListener) field(sina, "mWeiboAuthListener")).onComplete(refused);
+		assertEquals(ACTION_AUTHORIZE, (int) signIn.action);
+		assertNotNull(signIn.error);
+
+		// Tencent Weibo answers a profile request without a token with an error reply
+		Recorder profile = new Recorder();
+		ShareSDK.getAccount(activity, ACTION_ACCOUNT, platform(PLATFORM_TECENT_WEIBO), profile);
+		idle();
+		assertEquals(ACTION_ACCOUNT, (int) profile.action);
+		assertNotNull(profile.error);
+
+		// the user leaves QQ's share dialog
+		TencentQQ qq = new TencentQQ(activity, platform(PLATFORM_QQ));
+		Recorder share = new Recorder();
+		qq.platformActionListener = share;
+		((IUiListener) field(qq, "mShareListener")).onCancel();
+		assertEquals(-ACTION_SHARE, (int) share.action);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.android.sharesdk.PlatformActionListener;
 import com.android.sharesdk.PlatformKeeper;
 import com.android.sharesdk.ShareSDK;
 import com.android.sharesdk.tencent.qq.api.QQAccessTokenKeeper;
+import com.tencent.weibo.sdk.android.api.util.Util;
 import com.ralvovel.taobaokuan.AppTestSupport;
 import com.ralvovel.taobaokuan.GlobalData;
 import com.ralvovel.taobaokuan.app.MyApplication;
@@ -140,5 +141,16 @@ public class PlatformManagerTest {
 		QQAccessTokenKeeper.writePersistent(activity, "expires_in", System.currentTimeMillis() - 1000);
 		assertTrue(manager.isAuthorize(activity, Constant.PLATFORM_QQ));
 		assertFalse(manager.isAuthValid(activity, Constant.PLATFORM_QQ));
+
+		// a Tencent Weibo token given eight days ago, for seven
+		Platform weibo = new Platform(activity);
+		weibo.setPlatformName(Constant.PLATFORM_TECENT_WEIBO);
+		weibo.setAppKey("100000002");
+		ShareSDK.authorize(activity, Constant.ACTION_AUTHORIZE, false, weibo, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(manager.isAuthValid(activity, Constant.PLATFORM_TECENT_WEIBO));
+		Util.saveSharePersistent(activity, "AUTHORIZETIME", String.valueOf(System.currentTimeMillis() / 1000 - 8 * 24 * 3600));
+		assertTrue(manager.isAuthorize(activity, Constant.PLATFORM_TECENT_WEIBO));
+		assertFalse(manager.isAuthValid(activity, Constant.PLATFORM_TECENT_WEIBO));
 	}
 }

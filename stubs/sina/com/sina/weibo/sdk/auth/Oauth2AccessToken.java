@@ -13,12 +13,12 @@ public class Oauth2AccessToken {
 	private String token = "";
 	private long expiresTime;
 
-	/** Reads access_token, uid and expires_in (seconds from now) of an authorize answer. */
+	/** Reads access_token, uid and expires_in (seconds from now) of an authorize answer; an error answer has none. */
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setUid(values.getString("uid"));
-		token.setToken(values.getString("access_token"));
-		token.setExpiresTime(System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
+		token.setUid(values.getString("uid", ""));
+		token.setToken(values.getString("access_token", ""));
+		token.setExpiresTime(System.currentTimeMillis() + Long.parseLong(values.getString("expires_in", "0")) * 1000);
 		return token;
 	}
 

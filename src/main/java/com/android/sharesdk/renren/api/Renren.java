@@ -173,8 +173,7 @@ public class Renren extends BasePlatform {
 	}
 	
 	/**
-	 * If the request cannot be sent, the RennException is only printed and the listener is never
-	 * called back.
+	 * If the request cannot be sent, the listener gets the RennException as an error.
 	 */
 	@Override
 	public void getAccount(int action, PlatformActionListener platformActionListener) {
@@ -184,12 +183,15 @@ public class Renren extends BasePlatform {
             mRennClient.getRennService().sendAsynRequest(param, mGetAccountCallback);
         } catch (RennException e) {
             e.printStackTrace();
+            if(platformActionListener != null) {
+            	platformActionListener.onError(platform, action, e);
+            }
         }
 	}
 	
 	/**
-	 * Shares the target URL with the content as its comment. If sending fails, no listener
-	 * callback happens.
+	 * Shares the target URL with the content as its comment. If sending fails, the listener gets
+	 * the error.
 	 */
 	@Override
 	public void shareText() {
@@ -201,6 +203,9 @@ public class Renren extends BasePlatform {
         } catch (RennException e) {
         	Log.d("tag", "shareText RennException : " + e);
             e.printStackTrace();
+            if(platformActionListener != null) {
+            	platformActionListener.onError(platform, 2, e);
+            }
         }
 	}
 	
@@ -221,6 +226,9 @@ public class Renren extends BasePlatform {
         } catch (RennException e) {
         	Log.d(TAG, "sharePic RennException : " + e);
             e.printStackTrace();
+            if(platformActionListener != null) {
+            	platformActionListener.onError(platform, 2, e);
+            }
         }
 		
 	}
@@ -236,7 +244,7 @@ public class Renren extends BasePlatform {
 	/**
 	 * On success, the parsed user is stored in result under "user". If a share is pending it is
 	 * resumed with action 2; otherwise the original action completes. If the JSON fails to parse,
-	 * nothing is reported.
+	 * the listener gets the error.
 	 */
 	private RennExecutor.CallBack mGetAccountCallback = new RennExecutor.CallBack() {
         @Override
@@ -253,6 +261,9 @@ public class Renren extends BasePlatform {
     			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(platformActionListener != null) {
+					platformActionListener.onError(platform, action, e);
+				}
 			}
             
         }
@@ -266,15 +277,15 @@ public class Renren extends BasePlatform {
     };
     
     /**
-     * Reports every share outcome with action code 2. Failure passes a null Throwable, and success
-     * passes a null result map.
+     * Reports every share outcome with action code 2. Failure passes the error message, and
+     * success passes a null result map.
      */
     private RennExecutor.CallBack mShareCallBack = new RennExecutor.CallBack() {
         @Override
         public void onFailed(String errorCode, String errorMessage) {
         	Log.d(TAG, "onFailed : errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         	if(platformActionListener != null) {
-        		platformActionListener.onError(platform, 2, null);
+        		platformActionListener.onError(platform, 2, new Throwable(errorMessage));
         	}
         }
 
@@ -296,8 +307,9 @@ public class Renren extends BasePlatform {
         public void onLoginSuccess() {
         	Log.d(TAG, "onLoginSuccess");
             platform.setToken(mRennClient.getAccessToken().accessToken);
-            // The expiry slot receives the token's requestTime, not a lifetime.
-            platform.setExpiresTime(mRennClient.getAccessToken().requestTime);
+            // The expiry is the token's requestTime (ms) plus its lifetime (s).
+            platform.setExpiresTime(mRennClient.getAccessToken().requestTime
+                    + mRennClient.getAccessToken().expiresIn * 1000);
             platform.setPlatformName("renren");
             
             if(isShare) {
@@ -368,6 +380,7 @@ public class Renren extends BasePlatform {
 		} catch (RennException e)
 		{
 			e.printStackTrace();
+			callback.onFailed(null, e.getMessage());
 		}
 	}
 }

@@ -136,8 +136,8 @@ public class SinaWeibo extends BasePlatform {
      */
     private WeiboAuthListener mWeiboAuthListener = new WeiboAuthListener() {
         // The token must be written before the share or getAccount paths run, because both read it
-        // back from AccessTokenKeeper. If the session is invalid, nothing is reported to the
-        // listener.
+        // back from AccessTokenKeeper. An invalid session is reported to the listener as an error
+        // with the answer's code.
         @Override
         public void onComplete(Bundle values) {
         	Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
@@ -168,6 +168,8 @@ public class SinaWeibo extends BasePlatform {
                 		}
                 	}
                 }
+        	} else if(platformActionListener != null) {
+        		platformActionListener.onError(platform, action, new WeiboException(values.getString("code")));
         	}
         }
 
@@ -217,10 +219,15 @@ public class SinaWeibo extends BasePlatform {
                 share(2, shareParam, platformActionListener);
             } else {
             	if(platformActionListener != null) {
-            		// The user is parsed only when a listener exists. It may be null if the JSON
-            		// is bad.
-            		result.put(KEY_USER, parseUser(response));
-            		platformActionListener.onComplete(platform, action, result);
+            		// The user is parsed only when a listener exists; bad JSON is reported as an
+            		// error.
+            		SinaUserBean user = parseUser(response);
+            		result.put(KEY_USER, user);
+            		if(user == null) {
+            			platformActionListener.onError(platform, action, new WeiboException(response));
+            		} else {
+            			platformActionListener.onComplete(platform, action, result);
+            		}
             	}
             }
         }
@@ -281,15 +288,14 @@ public class SinaWeibo extends BasePlatform {
 	
 	/**
 	 * Returns null if the response is not valid JSON. If parsing fails partway, it returns the
-	 * partly filled bean. The uid is read as an int through optInt, so an id too large for an int
-	 * does not come back intact.
+	 * partly filled bean. The uid is read as a long, as the service's ids exceed the int range.
 	 */
 	private SinaUserBean parseUser(String s) {
 		SinaUserBean sinaUser = null;
 		try {
 			JSONObject jsonObject = new JSONObject(s);
 			sinaUser = new SinaUserBean();
-			sinaUser.setUid(String.valueOf(jsonObject.optInt("id")));
+			sinaUser.setUid(String.valueOf(jsonObject.optLong("id")));
 			sinaUser.setScreenName(jsonObject.optString("screen_name"));
 			sinaUser.setName(jsonObject.optString("name"));
 			sinaUser.setProvince(jsonObject.optString("province"));

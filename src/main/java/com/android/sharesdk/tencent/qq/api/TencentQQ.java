@@ -77,10 +77,12 @@ public class TencentQQ extends BasePlatform {
 	@Override
 	public void getAccount(int action, PlatformActionListener listener) {
 		super.getAccount(action, listener);
-		// When ready() is false no request is made and the listener is never called back.
+		// When ready() is false no request is made and the listener gets an error.
 		if (mTencent.ready(context)){
 			log.d("getAccount");
 			mTencent.requestAsync("user/get_simple_userinfo", null, "GET", mGetAccountListener, null);
+		} else if (platformActionListener != null) {
+			platformActionListener.onError(platform, action, new Throwable("not ready"));
 		}
 	}
 
@@ -91,7 +93,7 @@ public class TencentQQ extends BasePlatform {
 		shareParam = param;
 		platformActionListener = listener;
 		// With neither a file path nor an image URL a text share is sent; otherwise a picture
-		// share, which passes only imageUrl even when a file path alone was set.
+		// share, whose imageUrl is the file path when no image URL was set.
 		if (TextUtils.isEmpty(param.getFilePath())
 				&& TextUtils.isEmpty(param.getImageUrl())) {
 			shareText();
@@ -116,7 +118,8 @@ public class TencentQQ extends BasePlatform {
 		params.putString("title", shareParam.getContent());
 		params.putString("summary", shareParam.getContent());
 		params.putString("targetUrl", shareParam.getTargetUrl());
-		params.putString("imageUrl", shareParam.getImageUrl());
+		params.putString("imageUrl", TextUtils.isEmpty(shareParam.getImageUrl())
+				? shareParam.getFilePath() : shareParam.getImageUrl());
 		params.putString("appName", shareParam.getAppName());
 		mTencent.shareToQQ((Activity) context, params, mShareListener);
 	}
@@ -312,9 +315,8 @@ public class TencentQQ extends BasePlatform {
         	log.d("error : " + error.errorMessage + "\n");
         	log.d("========================\n");
         	if (platformActionListener != null) {
-				// Share callbacks always report action 2 and a null result, whatever action
-				// started the share.
-				platformActionListener.onError(platform, 2, null);
+				// Share callbacks always report action 2, whatever action started the share.
+				platformActionListener.onError(platform, 2, new Throwable(error.errorMessage));
 			}
 			
         }
@@ -336,8 +338,7 @@ public class TencentQQ extends BasePlatform {
         	log.d("=on share listener : cancel=\n");
         	log.d("========================\n");
         	if (platformActionListener != null) {
-				// A cancelled share is reported to the caller as completed, not as cancelled.
-				platformActionListener.onComplete(platform, 2, null);
+				platformActionListener.onCancel(platform, 2);
 			}
         }
 

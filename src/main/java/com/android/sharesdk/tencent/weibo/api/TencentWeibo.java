@@ -35,16 +35,22 @@ public class TencentWeibo extends BasePlatform{
     }
     /**
      * Runs after a profile fetch; stores the parsed user under "user" in the result map, then
-     * either continues a pending share or reports completion with that result.
+     * either continues a pending share or reports completion with that result. A failed request,
+     * or a reply without a profile, is reported as an error.
      */
     private HttpCallback mGetAccountCallback = new HttpCallback() {
 
         @Override
         public void onResult(Object object){
             ModelResult modelResult = (ModelResult)object;
-            // parseUser returns null when the body is not valid JSON, so a null user can be stored
-            // here.
-            TencentWeiboUserBean user = parseUser(modelResult.getObj().toString());
+            TencentWeiboUserBean user = modelResult == null || modelResult.getObj() == null ? null
+                    : parseUser(modelResult.getObj().toString());
+            if(user==null){
+                if(platformActionListener!=null){
+                    platformActionListener.onError(platform, action, new Throwable("get user info failed"));
+                }
+                return;
+            }
             result.put("user",user);
             if(isShare){
                 // Action 2 is the share action; the same value is passed to the listener in
@@ -133,7 +139,9 @@ public class TencentWeibo extends BasePlatform{
         if(token==null||"".equals(token)){
             return false;
         }
-        return true;
+        // The token lasts EXPIRES_IN seconds from AUTHORIZETIME, both kept in seconds.
+        return System.currentTimeMillis()/1000l < Long.parseLong(Util.getSharePersistent(context, "AUTHORIZETIME"))
+                + Long.parseLong(Util.getSharePersistent(context, "EXPIRES_IN"));
     }
 
     @Override
@@ -210,17 +218,15 @@ public class TencentWeibo extends BasePlatform{
     }
 
     /**
-     * Maps the "data" object of the profile response into a user bean; returns null only if the
-     * body is not JSON.
+     * Maps the "data" object of the profile response into a user bean; returns null if the body
+     * is not JSON or has no "data" object, as an error reply has none.
      */
     private TencentWeiboUserBean parseUser(String data){
         TencentWeiboUserBean user=null;
         try {
             JSONObject u=new JSONObject(data);
+            JSONObject obj=u.getJSONObject("data");
             user=new TencentWeiboUserBean();
-            // If "data" is absent, obj is null and the next line throws NullPointerException,
-            // which the JSONException catch does not handle.
-            JSONObject obj=u.optJSONObject("data");
             user.setBirthDay(obj.optInt("birth_day"));
             user.setBirthMonth(obj.optInt("birth_month"));
             user.setBirthYear(obj.optInt("birth_year"));
@@ -271,8 +277,7 @@ public class TencentWeibo extends BasePlatform{
             user.setScreenName(obj.optString("nick"));
             user.setUid(obj.optString("openid"));
             user.setProvinceCode(obj.optString("province_code"));
-            // The profile key is read as "reqtime" and stored as the registration time.
-            user.setRegTime(obj.optLong("reqtime"));
+            user.setRegTime(obj.optLong("regtime"));
             user.setSendPrivateFlag(obj.optInt("send_private_flag"));
             user.setSex(obj.optInt("sex"));
             user.setTag(obj.optString("tag"));
