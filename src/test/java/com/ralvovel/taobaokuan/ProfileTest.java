@@ -189,25 +189,38 @@ public class ProfileTest {
 		assertEquals("com.ralvovel.taobaokuan.action.LOGIN", shadowOf(main).getNextStartedActivity().getAction());
 	}
 
+	/** Logs out from the profile tab, logs in with the email account and opens the tab again. */
+	private void switchAccount(MainActivity main, String email, String password) throws Exception {
+		main.findViewById(R.id.profile_logout_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		login(email, password);
+		main.findViewById(R.id.profile_tab_button).performClick();
+	}
+
 	@Test
-	public void aPlatformAccountHasNoAccountOrPasswordRowsAndTheNextEmailLoginHasThem() throws Exception {
+	public void aPlatformAccountHasNoAccountOrPasswordRowsAndTheNextEmailLoginsHaveThemAndTheirScores() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent("com.ralvovel.taobaokuan.action.LOGIN")).setup().get();
 		((PlatformManager) app.getService("service_platform")).authorize(login, "renren", null);
 		final AccountManager accounts = (AccountManager) app.getService("service_account");
 		waitFor(() -> accounts.isLogin());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.ralvovel.taobaokuan.action.MAIN")).setup().get();
 		main.findViewById(R.id.profile_tab_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.profile_account_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.profile_edit_password_layout).getVisibility());
 
-		main.findViewById(R.id.profile_logout_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		login("demo@shop.test", "demo123");
-		main.findViewById(R.id.profile_tab_button).performClick();
+		switchAccount(main, "ann@shop.test", "ann123");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_account_layout).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_edit_password_layout).getVisibility());
+		// a score without a bonus shows no award; the next account's score with one shows it
+		waitFor(() -> text(main, R.id.profile_lastest_pop_score_text_view).length() > 0);
+		assertEquals(View.GONE, main.findViewById(R.id.profile_lastest_pop_bonus_text_view).getVisibility());
+		switchAccount(main, "demo@shop.test", "demo123");
+		final String bonus = app.getString(R.string.profile_my_score_bonus_template, 100);
+		waitFor(() -> bonus.equals(text(main, R.id.profile_lastest_pop_bonus_text_view)));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_lastest_pop_bonus_text_view).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.profile_lastest_pop_award_state_text_view).getVisibility());
 	}
 
 	/** A product as the home screen's products come. */

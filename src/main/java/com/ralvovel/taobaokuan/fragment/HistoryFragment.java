@@ -86,15 +86,20 @@ public class HistoryFragment extends BaseFragment {
 			if (year <= c.get(Calendar.YEAR) && (monthOfYear <= c.get(Calendar.MONTH) || year != c.get(Calendar.YEAR)) &&
 					(year != c.get(Calendar.YEAR) || monthOfYear != c.get(Calendar.MONTH) || dayOfMonth < c.get(Calendar.DAY_OF_MONTH))) {
 				// When the picked month is already on screen, only the day changes and the pager
-				// is not moved.
+				// is not moved. A month's page built already goes to the day itself; a new one
+				// takes mCurDay when it is built.
 				if (monthOfYear == mCurMonth - 1 && year == mCurYear) {
 					mCurFragment.goToDay(dayOfMonth);
 				} else {
 					// monthOfYear is zero-based, but getPosition works with one-based months like
 					// mCurMonth.
 					int position = getPosition(year, monthOfYear + 1);
+					HistoryItemFragment built = mAdapter.getFragment(position);
 					mCurDay = dayOfMonth;
 					mViewPager.setCurrentItem(position, true);
+					if (built != null) {
+						built.goToDay(dayOfMonth);
+					}
 				}
 			} else {
 				SystemUtil.showToast(getActivity(), getString(R.string.history_date_picker_error_hint));
@@ -161,12 +166,12 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	public HistoryFragment() {
+		this(null, null);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The restored position and date are overwritten again by initViewPager in
-		// onActivityCreated, which always jumps to the last page.
+		// initViewPager in onActivityCreated opens the pager at the restored year and month.
 		if (savedInstanceState != null) {
 			mCurrent = savedInstanceState.getInt(KEY_POSITION);
 			mCurYear = savedInstanceState.getInt(KEY_YEAR);
@@ -200,6 +205,7 @@ public class HistoryFragment extends BaseFragment {
 		// last position; for example, 2015-03 gives (2015-2014)*12+3-1=14, so there are 15 pages.
 		mCurrent = computeViewPagerOffset("2014-01-01");
 		this.mViewPagerCount = mCurrent + 1;
+		mCurrent -= getPositionOffset(mRealYear, mRealMonth);
 		if (this.mAdapter == null) {
 			// The child fragment manager is not used here, so the month pages belong to the
 			// activity's fragment manager.

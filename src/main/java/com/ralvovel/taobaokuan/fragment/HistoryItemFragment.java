@@ -184,16 +184,16 @@ public class HistoryItemFragment extends BaseFragment {
 				mProgressBar.dismiss();
 			}
 
-			// mPapers is replaced by the parsed result and may become null. Later code that calls
-			// mPapers.size() without checking relies on it being non-null here.
-			mPapers = JsonParser.parsePapers(response);
+			// mPapers is replaced only by a parsed, non-empty result, so it never becomes null.
+			List<BaseBean> papers = JsonParser.parsePapers(response);
 
-			// An empty or unparseable response leaves the list in its error state and the day map
-			// unchanged.
-			if (mPapers == null || mPapers.size() == 0) {
+			// An empty or unparseable response leaves the list in its error state and the papers
+			// and day map unchanged.
+			if (papers == null || papers.size() == 0) {
 				mListView.notifyDataSetError();
 				return;
 			}
+			mPapers = papers;
 
 			setDay2Pos(mPapers);
 

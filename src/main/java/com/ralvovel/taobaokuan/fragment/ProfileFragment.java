@@ -712,9 +712,8 @@ public class ProfileFragment extends BaseFragment implements
 
 				String state = "";
 				int resId = 0;
-				// A bonus of 0 means no award, so the state and bonus views are hidden. They are
-				// never set back to VISIBLE here, so once hidden they stay hidden while this view
-				// lives.
+				// A bonus of 0 means no award, so the state and bonus views are hidden; a score with
+				// a bonus shows them again.
 				if (score.getBonus() == 0) {
 					mTxvLastestState.setVisibility(View.GONE);
 					mTxvLastestBonus.setVisibility(View.GONE);
@@ -742,6 +741,8 @@ public class ProfileFragment extends BaseFragment implements
 						resId = R.drawable.me_icon_awardcard;
 						break;
 					}
+					mTxvLastestState.setVisibility(View.VISIBLE);
+					mTxvLastestBonus.setVisibility(View.VISIBLE);
 					mTxvLastestState.setText(state);
 					mTxvLastestBonus.setBackgroundResource(resId);
 					mTxvLastestBonus.setText(getString(

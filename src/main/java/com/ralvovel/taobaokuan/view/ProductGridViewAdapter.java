@@ -78,9 +78,9 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Must match getCount: with location 1, position indexes mQuestions, otherwise the
-		// products of mQuestion.
-		return location == 1 ? mQuestions[position].getTop() : mQuestion.getProducts()[position];
+		// Must match getCount: with location 1 and a question array, position indexes mQuestions,
+		// otherwise the products of mQuestion.
+		return mQuestions != null && location == 1 ? mQuestions[position].getTop() : mQuestion.getProducts()[position];
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 		public void onClick(View v) {
 			// In the question grid (location 1) a click also selects that question, and its
 			// position becomes the parent position passed to the listener.
-			if(location == 1) {
+			if(mQuestions != null && location == 1) {
 				mQuestion = mQuestions[mPosition];
 				mParentPosition = mPosition;
 			} 

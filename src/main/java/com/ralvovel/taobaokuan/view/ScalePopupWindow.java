@@ -149,7 +149,8 @@ public class ScalePopupWindow extends PopupWindow implements View.OnClickListene
 		mTxvPrice.setText(String.valueOf(((Product)product).getPrice()));
 		
 		// The star button only appears at location 3. The listener call on dismiss compares
-		// against isChecked, which stays as it was at other locations.
+		// against isChecked, which starts from the product's state at every location.
+		isChecked = mProduct.isChecked();
 		if(mLocation == 3) {
 			mBtnPop.setVisibility(View.VISIBLE);
 	

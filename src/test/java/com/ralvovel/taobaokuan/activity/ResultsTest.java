@@ -38,6 +38,7 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Account;
 import com.ralvovel.taobaokuan.bean.Paper;
 import com.ralvovel.taobaokuan.fragment.FragmentController;
+import com.ralvovel.taobaokuan.fragment.HistoryItemFragment;
 import com.ralvovel.taobaokuan.fragment.QuestionFragment;
 import com.ralvovel.taobaokuan.util.AccountManager;
 import com.ralvovel.taobaokuan.util.JsonParser;
@@ -46,6 +47,7 @@ import com.ralvovel.taobaokuan.view.base.DrawableEditText;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -400,6 +402,11 @@ public class ResultsTest {
 		assertEquals(0, page(main, current - 1).getFirstVisiblePosition());
 		pick(history, first.plusMonths(1));
 		waitFor(() -> page(main, current - 1).getFirstVisiblePosition() > 0);
+
+		// a month built already, picked from another month, moves to the picked day: its 15th, newest first
+		pick(history, first.withDayOfMonth(15));
+		assertEquals(current - 2, pager.getCurrentItem());
+		waitFor(() -> page(main, current - 2).getFirstVisiblePosition() == first.lengthOfMonth() - 14);
 	}
 
 	@Test
@@ -438,6 +445,14 @@ public class ResultsTest {
 		assertEquals(today.minusDays(1).getMonthValue() + "/" + today.minusDays(1).getDayOfMonth(),
 				text(first.findViewById(R.id.history_day_text_view)));
 		assertEquals(app.getString(R.string.history_prize_template, 2, 1, 100), text(first.findViewById(R.id.history_day_my_score_text_view)));
+		assertEquals(yesterday, text(history.findViewById(R.id.header_title)));
+		// a reload whose reply can't be read leaves the papers shown, which still scroll
+		Field callback = HistoryItemFragment.class.getDeclaredField("mCallback");
+		callback.setAccessible(true);
+		((ActivityHttpCallback) callback.get(main.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+				+ R.id.history_view_pager + ":" + position))).onSuccess(200, "<html>");
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(yesterday, text(history.findViewById(R.id.header_title)));
 
 		// the date picker moves to a day of the month; today and later are refused

@@ -94,9 +94,12 @@ public class AnswerView extends LinearLayout implements View.OnClickListener {
 		    // Filled slots always sit at the front, so the first free slot is the child at index
 		    // answerMap.size(). Example: two answers filled means slot 2 is next.
 		    imageView = (ImageView) getChildAt(answerMap.size());
-		    // The tag carries the question id back to the click listener.
-		    imageView.setTag(questionId);
-		    answerMap.put(questionId, imageView);
+		    // The tag carries the question id back to the click listener; with every slot filled
+		    // there is no free slot and the answer is not shown.
+		    if(imageView != null) {
+		        imageView.setTag(questionId);
+		        answerMap.put(questionId, imageView);
+		    }
 		}
 		
 		if(imageView != null) {

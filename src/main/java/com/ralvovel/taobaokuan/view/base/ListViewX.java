@@ -280,11 +280,12 @@ public class ListViewX extends ListView implements AbsListView.OnScrollListener 
 	
 	private void resetHeaderHeight(){
 		int padding = mHeaderView.getPaddingTop();
-		// Returns early when the header is already fully hidden. A refresh animates from padding p
+		// Returns early when the header is already fully hidden, or partly shown during a refresh,
+		// where it stays until the refresh ends. A refresh animates from padding p
 		// down to 0, with the header exactly shown. For example, with height 100 and padding 40,
 		// it animates 40 to 0. A partial pull without refresh animates to -height, so -30 moves by
 		// -70.
-		if (padding == -mHeaderViewHeight || (mPullRefreshing && padding < 0 && padding >= mHeaderViewHeight)) {
+		if (padding == -mHeaderViewHeight || (mPullRefreshing && padding < 0 && padding >= -mHeaderViewHeight)) {
 			return ;
 		}
 		int startY = 0;
