@@ -184,16 +184,17 @@ public class HistoryItemFragment extends BaseFragment {
 				mProgressBar.dismiss();
 			}
 
-			// mPapers is replaced only by a parsed, non-empty result, so it never becomes null.
+			// mPapers is replaced by the parsed result; a reply that can't be parsed (null) leaves
+			// it as it was, so it never becomes null.
 			List<BaseBean> papers = JsonParser.parsePapers(response);
+			mPapers = papers == null ? mPapers : papers;
 
-			// An empty or unparseable response leaves the list in its error state and the papers
-			// and day map unchanged.
+			// An empty or unparseable response leaves the list in its error state and the day map
+			// unchanged.
 			if (papers == null || papers.size() == 0) {
 				mListView.notifyDataSetError();
 				return;
 			}
-			mPapers = papers;
 
 			setDay2Pos(mPapers);
 
