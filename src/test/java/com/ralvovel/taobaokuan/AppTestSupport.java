@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.android.frame.app.ActivityHttpCallback;
+import com.ralvovel.taobaokuan.app.MyApplication;
+import com.ralvovel.taobaokuan.util.AccountManager;
+import com.ralvovel.taobaokuan.util.JsonParser;
+
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -27,6 +32,23 @@ public class AppTestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Logs in as LoginActivity does. */
+	public static void login(final MyApplication app, String email, String password) throws Exception {
+		final AccountManager accounts = (AccountManager) app.getService("service_account");
+		accounts.login(app, email, password, new ActivityHttpCallback() {
+			@Override
+			public void onSuccess(int status, String result) {
+				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
+			}
+
+			@Override
+			public void onFailure(int status, String result) {
+				fail(result);
+			}
+		});
+		waitFor(() -> accounts.isLogin());
 	}
 
 	/** Lets the splash's delay pass. */

@@ -4,7 +4,6 @@ import static com.ralvovel.taobaokuan.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.frame.app.ActivityHttpCallback;
 import com.android.frame.util.Init;
 import com.ralvovel.taobaokuan.activity.LoginActivity;
 import com.ralvovel.taobaokuan.activity.MainActivity;
@@ -30,7 +28,6 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Product;
 import com.ralvovel.taobaokuan.fragment.FragmentController;
 import com.ralvovel.taobaokuan.util.AccountManager;
-import com.ralvovel.taobaokuan.util.JsonParser;
 import com.ralvovel.taobaokuan.util.PlatformManager;
 import com.ralvovel.taobaokuan.util.QuestionManager;
 
@@ -72,23 +69,6 @@ public class ProfileTest {
 		AppTestSupport.startServer();
 	}
 
-	/** Logs in as LoginActivity does. */
-	private void login(String email, String password) throws Exception {
-		final AccountManager accounts = (AccountManager) app.getService("service_account");
-		accounts.login(app, email, password, new ActivityHttpCallback() {
-			@Override
-			public void onSuccess(int status, String result) {
-				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
-			}
-
-			@Override
-			public void onFailure(int status, String result) {
-				fail(result);
-			}
-		});
-		waitFor(() -> accounts.isLogin());
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -107,7 +87,7 @@ public class ProfileTest {
 
 	@Test
 	public void theProfileShowsTheAccountItsLinksAndSavesTheChosenFavourites() throws Exception {
-		login("demo@shop.test", "demo123");
+		AppTestSupport.login(app, "demo@shop.test", "demo123");
 		ActivityController<MainActivity> controller = profile();
 		MainActivity main = controller.get();
 		assertEquals("Demo", text(main, R.id.profile_nickname_text_view));
@@ -150,7 +130,7 @@ public class ProfileTest {
 
 	@Test
 	public void thePlatformButtonsBindUnbindAndReactivateAndLogoutEndsAll() throws Exception {
-		login("demo@shop.test", "demo123");
+		AppTestSupport.login(app, "demo@shop.test", "demo123");
 		// a Renren sign-in whose token has expired
 		app.getSharedPreferences("renren_sdk", 0).edit().putString("access_token", "old")
 				.putLong("request_time", 1).putLong("expires_in", 1).commit();
@@ -194,7 +174,7 @@ public class ProfileTest {
 		main.findViewById(R.id.profile_logout_button).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		login(email, password);
+		AppTestSupport.login(app, email, password);
 		main.findViewById(R.id.profile_tab_button).performClick();
 	}
 

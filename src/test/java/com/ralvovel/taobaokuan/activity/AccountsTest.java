@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.android.frame.app.ActivityHttpCallback;
 import com.ralvovel.taobaokuan.AppTestSupport;
 import com.ralvovel.taobaokuan.GlobalData;
 import com.ralvovel.taobaokuan.R;
@@ -22,7 +21,6 @@ import com.ralvovel.taobaokuan.app.MyApplication;
 import com.ralvovel.taobaokuan.bean.Account;
 import com.ralvovel.taobaokuan.util.AccountHelper;
 import com.ralvovel.taobaokuan.util.AccountManager;
-import com.ralvovel.taobaokuan.util.JsonParser;
 import com.ralvovel.taobaokuan.view.base.DrawableEditText;
 
 import org.junit.After;
@@ -189,16 +187,7 @@ public class AccountsTest {
 
 	@Test
 	public void theNicknameAndPasswordChangesReachTheServerAndTheSavedAccount() throws Exception {
-		accounts.login(app, "demo@shop.test", "demo123", new ActivityHttpCallback() {
-			@Override
-			public void onSuccess(int status, String result) {
-				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
-			}
-
-			@Override
-			public void onFailure(int status, String result) {
-			}
-		});
+		AppTestSupport.login(app, "demo@shop.test", "demo123");
 		waitFor(() -> "1".equals(GlobalData.account.getUserId()));
 
 		EditScreenNameActivity name = start(EditScreenNameActivity.class, "EDITINFO");

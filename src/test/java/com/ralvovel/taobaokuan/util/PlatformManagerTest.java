@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.android.frame.app.ActivityHttpCallback;
 import com.android.sharesdk.Constant;
 import com.android.sharesdk.MainActivity;
 import com.android.sharesdk.Platform;
@@ -90,18 +89,7 @@ public class PlatformManagerTest {
 
 	@Test
 	public void aBoundPlatformLogsInToTheSameAccountUntilUnbound() throws Exception {
-		AccountManager accounts = (AccountManager) app.getService("service_account");
-		accounts.login(app, "demo@shop.test", "demo123", new ActivityHttpCallback() {
-			@Override
-			public void onSuccess(int status, String result) {
-				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
-			}
-
-			@Override
-			public void onFailure(int status, String result) {
-				fail(result);
-			}
-		});
+		AppTestSupport.login(app, "demo@shop.test", "demo123");
 		waitFor(() -> "1".equals(GlobalData.account.getUserId()));
 		final Throwable[] error = new Throwable[1];
 		final boolean[] bound = new boolean[1];
