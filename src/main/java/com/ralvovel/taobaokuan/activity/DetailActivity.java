@@ -47,7 +47,7 @@ public class DetailActivity extends GlobalFragmentActivity implements View.OnCli
 				.newInstanceOfFragment(getApplicationContext(), "detail").getFragment();
 		fragment.create((Paper) intent.getSerializableExtra("intent_paper"),
 				(Product) intent.getSerializableExtra("intent_product"),
-				intent.getIntExtra("intent_location", 0),
+				intent.getIntExtra("intent_location", LOCATION_DEFAULT),
 				intent.getIntExtra("intent_question_position", 0),
 				intent.getIntExtra("intent_product_position", 0), null);
 		fragment.setImageLoader(imageLoader);

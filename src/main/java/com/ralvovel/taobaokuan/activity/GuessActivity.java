@@ -174,7 +174,7 @@ public class GuessActivity extends GlobalFragmentActivity {
 					getApplicationContext(), "detail");
 			Fragment fragment = model.getFragment();
 			((DetailFragment) fragment).create(mPaper, null,
-					3, qPos, aPos, mOnQuestionListener);
+					LOCATION_GUESS, qPos, aPos, mOnQuestionListener);
 			switchContent(model);
 		}
 	};
@@ -327,7 +327,7 @@ public class GuessActivity extends GlobalFragmentActivity {
 				break;
 			}
 			// The login or register result comes back in onActivityResult, which retries submit.
-			startActivityForResult(intent, 4096);
+			startActivityForResult(intent, REQUEST_CODE_LOGIN);
 		}
 	};
 

@@ -93,8 +93,8 @@ public class LoginActivity extends GlobalActivity
     {
       Intent intent = new Intent("com.ralvovel.taobaokuan.action.REGISTER");
       intent.putExtra("intent_source", "com.ralvovel.taobaokuan.action.LOGIN");
-      // request code 8192: close this screen when registration succeeds
-      LoginActivity.this.startActivityForResult(intent, 8192);
+      // REQUEST_CODE_REGISTER: close this screen when registration succeeds
+      LoginActivity.this.startActivityForResult(intent, REQUEST_CODE_REGISTER);
     }
   };
   /**
@@ -376,8 +376,8 @@ public class LoginActivity extends GlobalActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK, so the screen closes only after a registration that succeeded.
-    if ((requestCode == 8192) && (resultCode == -1))
+    // The screen closes only after a registration that succeeded.
+    if ((requestCode == REQUEST_CODE_REGISTER) && (resultCode == RESULT_OK))
       finish();
   }
 

@@ -221,7 +221,7 @@ public class MainActivity extends GlobalFragmentActivity
       if (!this.mAccountManager.isLogin())
       {
         Intent intent = new Intent("com.ralvovel.taobaokuan.action.LOGIN");
-        startActivityForResult(intent, 4096);
+        startActivityForResult(intent, REQUEST_CODE_LOGIN);
         return;
       }
       this.mFragmentTag = "profile";
@@ -251,9 +251,9 @@ public class MainActivity extends GlobalFragmentActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Any login with request code 4096 re-clicks the profile tab and checks for a prize, whatever
+    // Any login with REQUEST_CODE_LOGIN re-clicks the profile tab and checks for a prize, whatever
     // the result code.
-    if ((requestCode == 4096) && (this.mAccountManager.isLogin()))
+    if ((requestCode == REQUEST_CODE_LOGIN) && (this.mAccountManager.isLogin()))
     {
       this.mBtnProfile.performClick();
       checkHasPrize(false);

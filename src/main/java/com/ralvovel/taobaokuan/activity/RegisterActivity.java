@@ -111,11 +111,11 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 		@Override
 		public void onClick(View v) {
 			// Opens login and marks the source as register so the login screen can avoid offering
-			// a link back here; request code 4096 returns to onActivityResult, which finishes this
+			// a link back here; REQUEST_CODE_LOGIN returns to onActivityResult, which finishes this
 			// page.
 			Intent intent = new Intent("com.ralvovel.taobaokuan.action.LOGIN");
 			intent.putExtra("intent_source", "com.ralvovel.taobaokuan.action.REGISTER");
-			startActivityForResult(intent, 4096);
+			startActivityForResult(intent, REQUEST_CODE_LOGIN);
 		}
     };
     

@@ -87,7 +87,7 @@ public interface RalvovelConstant {
 	public final static int REQUEST_CODE_LOGIN = 4096;
 	/**
 	 * Request codes must stay distinct so that onActivityResult can tell which screen returned.
-	 * The gaps are multiples of 4096: login 4096, setting 12288, register 8192, edit 16384, guess
+	 * The codes are multiples of 4096: login 4096, setting 12288, register 8192, edit 16384, guess
 	 * 20480.
 	 */
 	public final static int REQUEST_CODE_REGISTER = 8192;

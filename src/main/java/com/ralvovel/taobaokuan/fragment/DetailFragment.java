@@ -142,7 +142,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 			int questionPosition, int productPosion,
 			OnQuestionListener qRootViewListener) {
 
-		if (location != 1) {
+		if (location != LOCATION_HISTORY) {
 			mPaper = paper;
 			mQuestion = mPaper.getQuestions()[questionPosition];
 			mProduct = mQuestion.getProducts()[productPosion];
@@ -159,7 +159,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 
 	private void initView(Question question, Product product) {
 
-		if (mLocation == 1) {
+		if (mLocation == LOCATION_HISTORY) {
 			mTxvTitle.setVisibility(View.GONE);
 			mTxvDescription.setVisibility(View.GONE);
 			mCursorBgContainer.setVisibility(View.GONE);
@@ -186,11 +186,11 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 			mTxvDescription.setText(question.getDescription());
 		}
 
-		if (mLocation == 0) {
+		if (mLocation == LOCATION_DEFAULT) {
 			mBtnBuy.setVisibility(View.GONE);
 		}
 
-		if (mLocation == 3) {
+		if (mLocation == LOCATION_GUESS) {
 			mBtnBack.setVisibility(View.VISIBLE);
 			mBtnBuy.setVisibility(View.GONE);
 			mBtnShare.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 
 	private void initViewPager(Question question) {
 
-		int pagerCount = mLocation == 1 ? 1
+		int pagerCount = mLocation == LOCATION_HISTORY ? 1
 				: question.getProducts().length;
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -285,7 +285,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 			vh.checkBox = (ImageView) self
 					.findViewById(R.id.detail_pop_me_button);
 
-			if (mLocation == 3) {
+			if (mLocation == LOCATION_GUESS) {
 				vh.checkBox.setVisibility(View.VISIBLE);
 				vh.checkBox.setOnClickListener(this);
 			}
@@ -488,7 +488,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 			ViewHolder holder = mPagerViews.get(position);
 			Product pro = null;
 
-			if (mLocation == 1) {
+			if (mLocation == LOCATION_HISTORY) {
 				pro = mProduct;
 			} else {
 				pro = mQuestion.getProducts()[position];

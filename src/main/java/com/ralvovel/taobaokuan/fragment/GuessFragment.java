@@ -53,7 +53,7 @@ public class GuessFragment extends BaseFragment {
 		mListView.create(getActivity(), 
 				imageLoader, 
 				false, 
-				3, 
+				LOCATION_GUESS, 
 				mOnQuestionListener);
 
 		if (mPaper != null) {

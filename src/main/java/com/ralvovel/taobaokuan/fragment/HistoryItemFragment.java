@@ -110,11 +110,11 @@ public class HistoryItemFragment extends BaseFragment {
 		mListView.setRefreshEnabled(true);
 		mListView.setLoadMoreEnabled(false);
 		mListView.setOnListViewXListener(mOnListViewXListener);
-		mListView.create(getActivity(), imageLoader, true, 1, mOnQuestionListener);
+		mListView.create(getActivity(), imageLoader, true, LOCATION_HISTORY, mOnQuestionListener);
 		mListView.setOnScrollListener(mOnScrollListener);
 
 		mPopWindow = new ScalePopupWindow(getActivity());
-		mPopWindow.setLocation(1);
+		mPopWindow.setLocation(LOCATION_HISTORY);
 		mPopWindow.setImageLoader(imageLoader);
 		mPopWindow.setOnQuestionListener(mOnQuestionListener);
 
@@ -161,7 +161,7 @@ public class HistoryItemFragment extends BaseFragment {
 
 			Intent intent = new Intent("com.ralvovel.taobaokuan.action.DETAIL");
 			intent.putExtra("intent_product", product);
-			intent.putExtra("intent_location", 1);
+			intent.putExtra("intent_location", LOCATION_HISTORY);
 			intent.putExtra("intent_question_position", qPos);
 			intent.putExtra("intent_product_position", pPos);
 			startActivity(intent);

@@ -598,7 +598,7 @@ public class ProfileFragment extends BaseFragment implements
 	private void editScreenName() {
 		Intent intent = new Intent(
 				"com.ralvovel.taobaokuan.action.EDITINFO");
-		startActivityForResult(intent, 16384);
+		startActivityForResult(intent, REQUEST_CODE_EDIT_SCREEN_NAME);
 	}
 
 	/**
@@ -616,19 +616,19 @@ public class ProfileFragment extends BaseFragment implements
 	private void setting() {
 		Intent intent = new Intent(
 				"com.ralvovel.taobaokuan.action.SETTING");
-		startActivityForResult(intent, 12288);
+		startActivityForResult(intent, REQUEST_CODE_SETTING);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 12288 is the request code used by setting() and 16384 the one used by editScreenName().
+		// REQUEST_CODE_SETTING is used by setting() and REQUEST_CODE_EDIT_SCREEN_NAME by editScreenName().
 		// Only the setting result needs data; the nickname is read again from the current account
 		// whatever the result code.
-		if (requestCode == 12288 && data != null) {
+		if (requestCode == REQUEST_CODE_SETTING && data != null) {
 			// 用户设置之后 得到用户选择的常用分类
 			mTxvSetting.setText(data.getStringExtra("intent_setting"));
-		} else if (requestCode == 16384) {
+		} else if (requestCode == REQUEST_CODE_EDIT_SCREEN_NAME) {
 			// 更新昵称
 			mTxvNickname.setText(mAccountManager.getCurrentAccount()
 					.getScreenName());

@@ -83,10 +83,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		mListView.setRefreshEnabled(true);
 		mListView.setOnListViewXListener(mOnListViewXListener);
 		mListView.create(getActivity(), imageLoader, true,
-				0, mOnQuestionListener);
+				LOCATION_DEFAULT, mOnQuestionListener);
 
 		mPopWindow = new ScalePopupWindow(getActivity());
-		mPopWindow.setLocation(0);
+		mPopWindow.setLocation(LOCATION_DEFAULT);
 		mPopWindow.setImageLoader(imageLoader);
 		
 		return v;
@@ -256,7 +256,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			showGuideDialog(getActivity());
 		} else {
 			Intent intent = new Intent("com.ralvovel.taobaokuan.action.GUESS");
-			startActivityForResult(intent, 20480);
+			startActivityForResult(intent, REQUEST_CODE_GUESS);
 		}
 		setOpended();
 	}
@@ -291,7 +291,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent("com.ralvovel.taobaokuan.action.GUESS");
 						startActivityForResult(intent,
-								20480);
+								REQUEST_CODE_GUESS);
 						// Redundant with the write in onClick, which has already run by the time
 						// this button can be pressed.
 						setOpended();

@@ -81,7 +81,7 @@ public class YesterdayFragment extends BaseFragment implements View.OnClickListe
 		addFooter();
 
 		mListView.create(getActivity(), imageLoader, false,
-				2, mOnQuestionListener);
+				LOCATION_YESTERDAY, mOnQuestionListener);
 		return v;
 	}
 
@@ -199,7 +199,7 @@ public class YesterdayFragment extends BaseFragment implements View.OnClickListe
 	private void goToDetail(int qPos, int pPos) {
 		Intent intent = new Intent("com.ralvovel.taobaokuan.action.DETAIL");
 		intent.putExtra("intent_paper", mPaper);
-		intent.putExtra("intent_location", 2);
+		intent.putExtra("intent_location", LOCATION_YESTERDAY);
 		intent.putExtra("intent_question_position", qPos);
 		intent.putExtra("intent_product_position", pPos);
 		getActivity().startActivity(intent);

@@ -15,6 +15,7 @@ import com.android.frame.util.CommonLog;
 import com.android.frame.util.Init;
 import com.android.frame.util.LogFactory;
 import com.ralvovel.taobaokuan.R;
+import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.bean.BaseBean;
 import com.ralvovel.taobaokuan.bean.Product;
 import com.ralvovel.taobaokuan.bean.Question;
@@ -72,7 +73,7 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 		// With location 1 the count is the question array's length; otherwise it is the product
 		// count of mQuestion, or 0 when no question is set. With location 1 and no array, it falls
 		// back to mQuestion.
-		return mQuestions != null && location == 1 ? 
+		return mQuestions != null && location == RalvovelConstant.LOCATION_HISTORY ? 
 				mQuestions.length : (mQuestion != null ?mQuestion.getProducts().length : 0);
 	}
 
@@ -80,7 +81,7 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 	public Object getItem(int position) {
 		// Must match getCount: with location 1 and a question array, position indexes mQuestions,
 		// otherwise the products of mQuestion.
-		return mQuestions != null && location == 1 ? mQuestions[position].getTop() : mQuestion.getProducts()[position];
+		return mQuestions != null && location == RalvovelConstant.LOCATION_HISTORY ? mQuestions[position].getTop() : mQuestion.getProducts()[position];
 	}
 
 	@Override
@@ -129,16 +130,16 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 		
 		// Visibility is only switched on, never back off, so a cell keeps what its layout or an
 		// earlier bind gave it.
-		if(location == 2) {
+		if(location == RalvovelConstant.LOCATION_YESTERDAY) {
 			holder.rank.setVisibility(View.VISIBLE);
 			holder.share.setVisibility(View.VISIBLE);
 		}
 		
-		if(location == 1) {
+		if(location == RalvovelConstant.LOCATION_HISTORY) {
 			holder.share.setVisibility(View.VISIBLE);
 		}
 
-		if(location == 3) {
+		if(location == RalvovelConstant.LOCATION_GUESS) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setTag(product);
 			holder.checkBox.setOnClickListener(mCheckedChangeListener);
@@ -203,7 +204,7 @@ public class ProductGridViewAdapter extends GlobalBaseAdapter {
 		public void onClick(View v) {
 			// In the question grid (location 1) a click also selects that question, and its
 			// position becomes the parent position passed to the listener.
-			if(mQuestions != null && location == 1) {
+			if(mQuestions != null && location == RalvovelConstant.LOCATION_HISTORY) {
 				mQuestion = mQuestions[mPosition];
 				mParentPosition = mPosition;
 			} 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvovel.taobaokuan.R;
+import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.bean.BaseBean;
 import com.ralvovel.taobaokuan.bean.Product;
 import com.ralvovel.taobaokuan.bean.Question;
@@ -82,7 +83,7 @@ public class QuestionGridAdapter extends GlobalBaseAdapter {
 		Question thisQuestion = (Question)getItem(position);
 		holder.title.setText(thisQuestion.getTitle());
 		holder.description.setText(thisQuestion.getDescription());
-		if(location == 2) {
+		if(location == RalvovelConstant.LOCATION_YESTERDAY) {
 			holder.scoreLayout.setVisibility(View.VISIBLE);
 			Product answer = thisQuestion.getAnswer();
 			if(answer != null) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvovel.taobaokuan.R;
+import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.bean.Product;
 import com.ralvovel.taobaokuan.bean.Question;
 import com.ralvovel.taobaokuan.view.base.GlobalBaseAdapter;
@@ -54,7 +55,7 @@ public class QuestionListAdapter extends GlobalBaseAdapter {
 		holder.title.setText(question.getTitle() + "");
 		holder.description.setText(question.getDescription() + "");
 		
-		if(location == 2) {
+		if(location == RalvovelConstant.LOCATION_YESTERDAY) {
 			holder.scoreLayout.setVisibility(View.VISIBLE);
 			Product answer = question.getAnswer();
 			if(answer != null) {

@@ -69,7 +69,7 @@ public class QuestionListView extends ListViewX implements RalvovelConstant {
 
 	private void createAdapter(Context context, ImageLoader imageLoader, int location, OnQuestionListener l) {
 		// Location 1 uses the history adapter; every other location uses the question grid.
-		if(location == 1) {
+		if(location == LOCATION_HISTORY) {
 			mAdapter = new HistoryListAdapter(context, imageLoader, location ,l);
 		}else {
 			mAdapter = new QuestionGridAdapter(context, imageLoader, location ,l);

@@ -151,7 +151,7 @@ public class ScalePopupWindow extends PopupWindow implements View.OnClickListene
 		// The star button only appears at location 3. The listener call on dismiss compares
 		// against isChecked, which starts from the product's state at every location.
 		isChecked = mProduct.isChecked();
-		if(mLocation == 3) {
+		if(mLocation == LOCATION_GUESS) {
 			mBtnPop.setVisibility(View.VISIBLE);
 	
 			setPop(mProduct.isChecked());
@@ -178,7 +178,7 @@ public class ScalePopupWindow extends PopupWindow implements View.OnClickListene
 		}else {
 			Intent intent = new Intent("com.ralvovel.taobaokuan.action.DETAIL");
 			// Only location 1 passes the product itself; the others pass the paper and positions.
-			if(mLocation == 1) {
+			if(mLocation == LOCATION_HISTORY) {
 				intent.putExtra("intent_product", mProduct);
 			}
 			intent.putExtra("intent_paper", mPaper);
