@@ -29,7 +29,7 @@ public class RennClient {
 	private LoginListener loginListener;
 
 	private RennClient(Context context) {
-		prefs = context.getSharedPreferences("renren_sdk", 0);
+		prefs = context.getSharedPreferences("renren_sdk", Context.MODE_PRIVATE);
 	}
 
 	public static RennClient getInstance(Context context) {

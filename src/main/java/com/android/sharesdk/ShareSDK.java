@@ -116,12 +116,12 @@ public class ShareSDK implements Constant {
             instance = new com.android.sharesdk.tencent.weibo.api.TencentWeibo(context, platform);
         }else {
             instance = new Wechat(context, platform);
-            // Scene 0 sends to a friend; anything else that reaches Wechat, not only the timeline
-            // name, gets scene 1.
+            // WECHAT_SCENE sends to a friend; anything else that reaches Wechat, not only the
+            // timeline name, gets TIMELINE_SCENE.
             if (platformName.equals(ShareSDK.PLATFORM_WECHAT)) {//微信
-                ((Wechat) instance).setScene(0);
+                ((Wechat) instance).setScene(Wechat.WECHAT_SCENE);
             }else{//朋友圈
-                ((Wechat) instance).setScene(1);
+                ((Wechat) instance).setScene(Wechat.TIMELINE_SCENE);
             }
         }
         return instance;

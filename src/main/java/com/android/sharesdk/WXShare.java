@@ -3,6 +3,7 @@ package com.android.sharesdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.sharesdk.wxapi.Wechat;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -25,7 +26,7 @@ public class WXShare {
         api.registerApp(mAppID);
     }
 
-    public void shareToWinxin(Context context, String publicText) {
+    public void shareToWeixin(Context context, String publicText) {
 
         regToWx(context);
 
@@ -41,7 +42,7 @@ public class WXShare {
         req.transaction = buildTransaction(publicText);
         req.message = msg;
         // 分享给好友
-        req.scene = 0;
+        req.scene = Wechat.WECHAT_SCENE;
         boolean result = api.sendReq(req);
         Log.d("TAG", " share to wexin result = " + result);
     }

@@ -132,7 +132,7 @@ public class ProfileTest {
 	public void thePlatformButtonsBindUnbindAndReactivateAndLogoutEndsAll() throws Exception {
 		AppTestSupport.login(app, "demo@shop.test", "demo123");
 		// a Renren sign-in whose token has expired
-		app.getSharedPreferences("renren_sdk", 0).edit().putString("access_token", "old")
+		app.getSharedPreferences("renren_sdk", Context.MODE_PRIVATE).edit().putString("access_token", "old")
 				.putLong("request_time", 1).putLong("expires_in", 1).commit();
 		MainActivity main = profile().get();
 		final Button sina = (Button) main.findViewById(R.id.profile_platform_sina_state_button);

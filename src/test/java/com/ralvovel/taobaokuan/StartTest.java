@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -60,18 +61,18 @@ public class StartTest {
 
 	@Test
 	public void savedEmailAndPasswordLogInAtStart() throws Exception {
-		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0).edit()
+		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, Context.MODE_PRIVATE).edit()
 				.putString("email", "demo@shop.test").putString("password", "demo123").commit();
 		AccountHelper.initAccount(app);
 		launch();
 		waitFor(() -> "1".equals(GlobalData.account.getUserId()));
-		assertEquals("Demo", app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0).getString("screen_name", ""));
+		assertEquals("Demo", app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, Context.MODE_PRIVATE).getString("screen_name", ""));
 		assertTrue(new AccountHelper().isLogin());
 	}
 
 	@Test
 	public void aWrongSavedPasswordShowsTheError() throws Exception {
-		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0).edit()
+		app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, Context.MODE_PRIVATE).edit()
 				.putString("email", "demo@shop.test").putString("password", "wrong").commit();
 		AccountHelper.initAccount(app);
 		launch();

@@ -31,7 +31,7 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
-		context.getSharedPreferences("jpush", 0).edit().putString("alias", alias).commit();
+		context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("alias", alias).commit();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -36,7 +36,7 @@ public class SystemUtil {
 	 * 设备标识：第一次生成后保存
 	 */
 	public static String getDeviceUUID(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String uuid = pref.getString("device_uuid", "");
 		if (uuid.equals("")) {
 			uuid = UUID.randomUUID().toString();
@@ -67,11 +67,11 @@ public class SystemUtil {
 	}
 
 	public static boolean hasLaunched(Context context) {
-		return context.getSharedPreferences(PREFERENCES_NAME, 0).getBoolean("has_launched", false);
+		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("has_launched", false);
 	}
 
 	public static void setLaunched(Context context, boolean launched) {
-		context.getSharedPreferences(PREFERENCES_NAME, 0).edit().putBoolean("has_launched", launched).commit();
+		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putBoolean("has_launched", launched).commit();
 	}
 
 	/**

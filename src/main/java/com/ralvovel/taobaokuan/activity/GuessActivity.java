@@ -131,7 +131,7 @@ public class GuessActivity extends GlobalFragmentActivity {
 				// An answer is accepted if this question already has one, which replaces or clears
 				// it, or if fewer than 6 are held; a new question at 6 answers gets only the
 				// toast.
-				if (isAnswered || answerCount != 6) {
+				if (isAnswered || answerCount != DEFAULT_ANSWER_NUM) {
 
 					if (!isChecked) {
 						mQuestionManager.removeAnswer(qId);
@@ -200,7 +200,7 @@ public class GuessActivity extends GlobalFragmentActivity {
 
 	private void refresh(BaseBean o1, BaseBean o2, int answerCount) {
 		// Finish is enabled only at exactly 6 answers, the same limit the listener enforces.
-		if (answerCount == 6) {
+		if (answerCount == DEFAULT_ANSWER_NUM) {
 			setRightEnabled(true);
 		} else {
 			setRightEnabled(false);

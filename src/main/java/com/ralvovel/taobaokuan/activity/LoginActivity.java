@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,7 +319,7 @@ public class LoginActivity extends GlobalActivity
     final AlertDialog dialog = builder.create();
     dialog.show();
     // replace the positive button handler so the dialog stays open on invalid input
-    dialog.getButton(-1).setOnClickListener(new View.OnClickListener()
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
@@ -344,8 +345,7 @@ public class LoginActivity extends GlobalActivity
   {
     this.mEdtEmail = ((DrawableEditText)findViewById(R.id.login_email_edit_text));
     this.mEdtPassword = ((EditText)findViewById(R.id.login_password_edit_text));
-    // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-    this.mEdtEmail.setInputType(33);
+    this.mEdtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     this.mEdtEmail.setHint(getString(R.string.login_email_hint_text));
     this.mEdtEmail.setOnDrawableClickListener(this.mOnDrawableClickListener);
     this.mEdtEmail.addTextChangedListener(this.watcher);

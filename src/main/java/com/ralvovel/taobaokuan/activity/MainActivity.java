@@ -88,8 +88,7 @@ public class MainActivity extends GlobalFragmentActivity
                 intent.putExtra("intent_rank", json.optInt("rank"));
                 intent.putExtra("intent_score", json.optInt("score"));
                 MainActivity.this.startActivity(intent);
-                // 17432578 is passed as the exit animation resource.
-                MainActivity.this.overridePendingTransition(0, 17432578);
+                MainActivity.this.overridePendingTransition(0, android.R.anim.slide_in_left);
               }
             }
           }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -32,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
  * or from a server request; tapping an entry's drawable opens the contacts picker so a mobile
  * number can be filled in.
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class MyScoreActivity extends GlobalActivity implements View.OnClickListener {
     private static final int CONTACT_PICKER_REQUEST_CODE = 1001;
     /**

@@ -1,6 +1,7 @@
 package com.ralvovel.taobaokuan.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class SharePopActivity extends GlobalActivity {
 		mSharePopWindow.setTouchable(true);
 		mSharePopWindow.setOutsideTouchable(true);
 		// A background drawable is set so the outside-touch setting can dismiss the popup.
-		mSharePopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mSharePopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mSharePopWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
 		// Dismissing the popup, including by an outside touch, also ends this activity, so the
 		// activity lives only as long as the popup.

@@ -152,7 +152,8 @@ public interface RalvovelConstant {
 	public final static int IMAGE_PETCHER_CACHE_DEFAULT = 0;
 	public final static int IMAGE_PETCHER_CACHE_DETAIL = 1;
 	/**
-	 * Default number of answer options offered for a question.
+	 * Number of questions answered on a paper: the guess screen takes at most this many answers
+	 * and submits at this count.
 	 */
 	public final static int DEFAULT_ANSWER_NUM = 6;
 }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -199,7 +200,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		initViewPager(question);
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void initCursor() {
 
 		int maxCount = mQuestion.getProducts().length;
@@ -321,7 +322,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		int maxCount = mQuestionManager.getAnswerCount();
 
 		// the star only toggles for an answered question or while fewer than 6 answers exist
-		if (isAnswerd || maxCount < 6) {
+		if (isAnswerd || maxCount < DEFAULT_ANSWER_NUM) {
 
 			setPop(imgCheckBox, checked);
 		}

@@ -19,7 +19,7 @@ public class AccountHelper implements IAccount {
     
     public static Account initAccount(Context context) {
         
-        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
         String sessionid = sPreferences.getString("session_id", ""); 
         String token = sPreferences.getString("token", ""); 
         String userId = sPreferences.getString("user_id", ""); 
@@ -51,7 +51,7 @@ public class AccountHelper implements IAccount {
     }
     
     public static void changePassword(Context context, String newPwd) {
-        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
         editor.putString("password", newPwd);
         editor.commit();
@@ -109,7 +109,7 @@ public class AccountHelper implements IAccount {
         Log.d("tag", "id = " + account.getUserId() + "email = " + account.getEmail());
         
         //sp
-        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
         editor.putString("user_id", account.getUserId());
         editor.putString("username", account.getUserName());
@@ -138,7 +138,7 @@ public class AccountHelper implements IAccount {
         Init.tmpsessionid = "";
         Init.sessionid = "";
         Init.authToken = "";
-        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, 0);
+        SharedPreferences sPreferences = context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE);
         Editor editor = sPreferences.edit();
         editor.putString("user_id", "");
         editor.putString("username", "");

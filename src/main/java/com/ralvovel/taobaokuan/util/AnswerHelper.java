@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.frame.util.SystemUtil;
 import com.ralvovel.taobaokuan.R;
+import com.ralvovel.taobaokuan.app.RalvovelConstant;
 import com.ralvovel.taobaokuan.bean.BaseBean;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class AnswerHelper {
 		
 		Log.d("tag", "----isAnswered = " + isAnswered + ", answerCount = " + answerCount);
 		
-		if (!isAnswered && answerCount == 6) {
+		if (!isAnswered && answerCount == RalvovelConstant.DEFAULT_ANSWER_NUM) {
 			result = false;
 			SystemUtil.showToast(context, context.getString(R.string.toast_guess_has_reached_max_answer_count));
 		}

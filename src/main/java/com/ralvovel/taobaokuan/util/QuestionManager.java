@@ -86,15 +86,15 @@ public class QuestionManager {
 	}
 
 	public boolean isFinished(Context context, String paperId) {
-		return context.getSharedPreferences(FINISHED_FILE, 0).getBoolean(paperId, false);
+		return context.getSharedPreferences(FINISHED_FILE, Context.MODE_PRIVATE).getBoolean(paperId, false);
 	}
 
 	public void setFinished(Context context, String paperId) {
-		context.getSharedPreferences(FINISHED_FILE, 0).edit().putBoolean(paperId, true).commit();
+		context.getSharedPreferences(FINISHED_FILE, Context.MODE_PRIVATE).edit().putBoolean(paperId, true).commit();
 	}
 
 	public void clearFinishedFlag(Context context) {
-		context.getSharedPreferences(FINISHED_FILE, 0).edit().clear().commit();
+		context.getSharedPreferences(FINISHED_FILE, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public void setCurProduct(Context context, Product product) {

@@ -3,6 +3,7 @@ package com.ralvovel.taobaokuan.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class ScalePopupWindow extends PopupWindow implements View.OnClickListene
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		// A background drawable is set so the outside-touch and back-key dismissal take effect.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
 		setOnDismissListener(new OnDismissListener() {
 			
@@ -206,7 +207,7 @@ public class ScalePopupWindow extends PopupWindow implements View.OnClickListene
 		int answerCount = helper.getAnswerCount();
 		
 		// Unanswered questions may only be starred while under the answer limit
-		if(isAnswered || answerCount < 6) {
+		if(isAnswered || answerCount < DEFAULT_ANSWER_NUM) {
 			setPop(temp);
 		}else {
 			SystemUtil.showToast(mContext, mContext.getString(R.string.toast_guess_has_reached_max_answer_count));

@@ -2,6 +2,7 @@ package com.ralvovel.taobaokuan.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +41,7 @@ public class SharePopupWindow extends PopupWindow {
 		this.setAnimationStyle(android.R.style.Animation_InputMethod);// 设置弹出窗体动画效果
 		this.setFocusable(true);// 设置弹出窗体可获得焦点
 		// 实例化一个ColorDrawable颜色为透明
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setOutsideTouchable(true);// 设置弹出窗体外部可点击
 
 		// 关闭时恢复背景亮度

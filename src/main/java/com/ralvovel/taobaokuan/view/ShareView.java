@@ -278,7 +278,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void copyUrl11() {
+	private void copyUrlBeforeHoneycomb() {
 		// android 3.0 以下
 		android.text.ClipboardManager copy = (android.text.ClipboardManager) mContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -288,8 +288,8 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void copyUrl() {
-		if (Build.VERSION.SDK_INT < 11) {
-			copyUrl11();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			copyUrlBeforeHoneycomb();
 		} else {
 			// 得到剪贴板管理器
 			android.content.ClipboardManager copy = (android.content.ClipboardManager) mContext

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -49,7 +50,7 @@ public class AccountsTest {
 		AppTestSupport.startServer();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		accounts = (AccountManager) app.getService("service_account");
-		saved = app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, 0);
+		saved = app.getSharedPreferences(AccountHelper.CACHE_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** The server forgets the accounts made and changed here, and the app its account. */
@@ -106,7 +107,7 @@ public class AccountsTest {
 		assertEquals(id, saved.getString("user_id", ""));
 		assertEquals("bea123", saved.getString("password", ""));
 		waitFor(() -> id.equals(Accounts.users.get(id).optString("device_token")));
-		assertEquals(id, app.getSharedPreferences("jpush", 0).getString("alias", ""));
+		assertEquals(id, app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
 
 		// this device has registered once: a second registration is sent to the register hint
 		register("Cy", "cy@shop.test", "cy123");

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Renren adapter over the Renren client SDK. Every request goes out asynchronously, and the
  * outcome reaches the caller only through the PlatformActionListener inherited from BasePlatform.
- * Share results are always reported with action code 2.
+ * Share results are always reported with ACTION_SHARE.
  */
 public class Renren extends BasePlatform {
     public static final String PLATFORM_NAME = "renren";
@@ -204,7 +204,7 @@ public class Renren extends BasePlatform {
         	Log.d("tag", "shareText RennException : " + e);
             e.printStackTrace();
             if(platformActionListener != null) {
-            	platformActionListener.onError(platform, 2, e);
+            	platformActionListener.onError(platform, ACTION_SHARE, e);
             }
         }
 	}
@@ -227,7 +227,7 @@ public class Renren extends BasePlatform {
         	Log.d(TAG, "sharePic RennException : " + e);
             e.printStackTrace();
             if(platformActionListener != null) {
-            	platformActionListener.onError(platform, 2, e);
+            	platformActionListener.onError(platform, ACTION_SHARE, e);
             }
         }
 		
@@ -243,7 +243,7 @@ public class Renren extends BasePlatform {
 	
 	/**
 	 * On success, the parsed user is stored in result under "user". If a share is pending it is
-	 * resumed with action 2; otherwise the original action completes. If the JSON fails to parse,
+	 * resumed with ACTION_SHARE; otherwise the original action completes. If the JSON fails to parse,
 	 * the listener gets the error.
 	 */
 	private RennExecutor.CallBack mGetAccountCallback = new RennExecutor.CallBack() {
@@ -253,7 +253,7 @@ public class Renren extends BasePlatform {
 				RenrenUserBean user = parseUser(response.getResponseObject());
 				result.put("user", user);
 				if(isShare) {
-					share(2, shareParam, platformActionListener);
+					share(ACTION_SHARE, shareParam, platformActionListener);
     			} else {
     				if(platformActionListener != null) {
     					platformActionListener.onComplete(platform, action, result);
@@ -277,7 +277,7 @@ public class Renren extends BasePlatform {
     };
     
     /**
-     * Reports every share outcome with action code 2. Failure passes the error message, and
+     * Reports every share outcome with ACTION_SHARE. Failure passes the error message, and
      * success passes a null result map.
      */
     private RennExecutor.CallBack mShareCallBack = new RennExecutor.CallBack() {
@@ -285,7 +285,7 @@ public class Renren extends BasePlatform {
         public void onFailed(String errorCode, String errorMessage) {
         	Log.d(TAG, "onFailed : errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         	if(platformActionListener != null) {
-        		platformActionListener.onError(platform, 2, new Throwable(errorMessage));
+        		platformActionListener.onError(platform, ACTION_SHARE, new Throwable(errorMessage));
         	}
         }
 
@@ -293,7 +293,7 @@ public class Renren extends BasePlatform {
         public void onSuccess(RennResponse response) {
         	Log.d(TAG, "onSuccess : " + response);
         	if(platformActionListener != null) {
-        		platformActionListener.onComplete(platform, 2, null);
+        		platformActionListener.onComplete(platform, ACTION_SHARE, null);
         	}
         }
     };
@@ -313,7 +313,7 @@ public class Renren extends BasePlatform {
             platform.setPlatformName("renren");
             
             if(isShare) {
-				share(2, shareParam, platformActionListener);
+				share(ACTION_SHARE, shareParam, platformActionListener);
 			} else {
 				if(isNeedAccount) {
 					getAccount(action, platformActionListener);

@@ -158,7 +158,7 @@ public class SinaWeibo extends BasePlatform {
                 PlatformKeeper.keepPlatform(context, PLATFORM_NAME, platform);
                 
                 if(isShare) {
-                	share(2, shareParam, platformActionListener);
+                	share(ACTION_SHARE, shareParam, platformActionListener);
                 } else {
                 	if(isNeedAccount) {
                 		getAccount(action, platformActionListener);
@@ -213,10 +213,10 @@ public class SinaWeibo extends BasePlatform {
             log.d("get sina user complete\n");
             log.d("result = " + response + "\n");
             log.d("============================\n");
-            // With a pending share, the fetched user is dropped and the share proceeds with action
-            // 2.
+            // With a pending share, the fetched user is dropped and the share proceeds with
+            // ACTION_SHARE.
             if(isShare) {
-                share(2, shareParam, platformActionListener);
+                share(ACTION_SHARE, shareParam, platformActionListener);
             } else {
             	if(platformActionListener != null) {
             		// The user is parsed only when a listener exists; bad JSON is reported as an
@@ -254,14 +254,14 @@ public class SinaWeibo extends BasePlatform {
     };
     
     /**
-     * Share results use action code 2. Success always passes a null result map.
+     * Share results use ACTION_SHARE. Success always passes a null result map.
      */
     private RequestListener mShareRequestListener = new RequestListener() {
         @Override
         public void onComplete(String response) {
             log.d("response");
             if(platformActionListener != null) {
-            	platformActionListener.onComplete(platform, 2, null);
+            	platformActionListener.onComplete(platform, ACTION_SHARE, null);
             }
         }
         
@@ -269,7 +269,7 @@ public class SinaWeibo extends BasePlatform {
         public void onError(WeiboException e) {
             log.d("WeiboException : " + e);
             if(platformActionListener != null) {
-            	platformActionListener.onError(platform, 2, e);
+            	platformActionListener.onError(platform, ACTION_SHARE, e);
             }
         }
         
@@ -277,7 +277,7 @@ public class SinaWeibo extends BasePlatform {
         public void onIOException(IOException e) {
             log.d("onIOException : " + e);
             if(platformActionListener != null) {
-            	platformActionListener.onError(platform, 2, e);
+            	platformActionListener.onError(platform, ACTION_SHARE, e);
             }
         }
 

@@ -34,13 +34,12 @@ public class AnswerView extends LinearLayout implements View.OnClickListener {
 	public AnswerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// attribute indices: count, imageWidth, imageHeight, columnSpacing
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.AnswerView);
 		// A count of 0 means no slots are created.
-		count = typeArray.getInteger(0, 0);
-		imageWidth = (int) typeArray.getDimension(1, 0);
-		imageHeight = (int) typeArray.getDimension(2, 0);
-		columnSpacing = (int) typeArray.getDimension(3, 0);
+		count = typeArray.getInteger(R.styleable.AnswerView_numChild, 0);
+		imageWidth = (int) typeArray.getDimension(R.styleable.AnswerView_imageWidth, 0);
+		imageHeight = (int) typeArray.getDimension(R.styleable.AnswerView_imageHeight, 0);
+		columnSpacing = (int) typeArray.getDimension(R.styleable.AnswerView_columnSpacing, 0);
 		typeArray.recycle();
 
 		init(context);

@@ -18,7 +18,7 @@ public class HintTextView extends TextView {
 	private static final String TAG = "HintTextView";
 	
 	/**
-	 * Used when the attribute at index 0 is absent. The value is in milliseconds.
+	 * Used when the delay attribute is absent. The value is in milliseconds.
 	 */
 	private static final long DEFAULT_DELAY = 3000;
 	private static final int DEFAULT_DURATION = 1000;
@@ -70,7 +70,7 @@ public class HintTextView extends TextView {
 
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.HintTextView);
 		// Read as a float and truncated to long whenever it is used as a delay.
-		delay = typeArray.getFloat(0, DEFAULT_DELAY);
+		delay = typeArray.getFloat(R.styleable.HintTextView_delay, DEFAULT_DELAY);
 		typeArray.recycle();
 
 		setVisibility(View.GONE);

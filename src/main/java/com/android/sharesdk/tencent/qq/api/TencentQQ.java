@@ -210,11 +210,11 @@ public class TencentQQ extends BasePlatform {
 			// The openid that mAuthListener kept is the uid, also when the account is asked for alone.
 			user.setUid(QQAccessTokenKeeper.readPersistent(context, "openid"));
 			result.put("user", user);
-			// A share pending on login goes ahead after the account is fetched; the literal 2 is
+			// A share pending on login goes ahead after the account is fetched; ACTION_SHARE is
 			// passed as the action.
 			if (isShare) {// 分享
 				// 调用分享方法，由于继承BasePlatform所以可以直接调用share
-				share(2, shareParam, platformActionListener);
+				share(ACTION_SHARE, shareParam, platformActionListener);
 			} else {
 				if (platformActionListener != null) {
 					platformActionListener.onComplete(platform, action, result);
@@ -257,7 +257,7 @@ public class TencentQQ extends BasePlatform {
 			// authorization.
 			if (isShare) {// 分享
 				// 调用分享方法，由于继承BasePlatform所以可以直接调用share
-				share(2, shareParam, platformActionListener);
+				share(ACTION_SHARE, shareParam, platformActionListener);
 			} else if (isNeedAccount) {// 获取账户
 				// 调用获取账户接口
 				getAccount(action, platformActionListener);
@@ -315,8 +315,8 @@ public class TencentQQ extends BasePlatform {
         	log.d("error : " + error.errorMessage + "\n");
         	log.d("========================\n");
         	if (platformActionListener != null) {
-				// Share callbacks always report action 2, whatever action started the share.
-				platformActionListener.onError(platform, 2, new Throwable(error.errorMessage));
+				// Share callbacks always report ACTION_SHARE, whatever action started the share.
+				platformActionListener.onError(platform, ACTION_SHARE, new Throwable(error.errorMessage));
 			}
 			
         }
@@ -328,7 +328,7 @@ public class TencentQQ extends BasePlatform {
         	log.d("complete : " + result + "\n");
         	log.d("========================\n");
         	if (platformActionListener != null) {
-				platformActionListener.onComplete(platform, 2, null);
+				platformActionListener.onComplete(platform, ACTION_SHARE, null);
 			}
         }
 
@@ -338,7 +338,7 @@ public class TencentQQ extends BasePlatform {
         	log.d("=on share listener : cancel=\n");
         	log.d("========================\n");
         	if (platformActionListener != null) {
-				platformActionListener.onCancel(platform, 2);
+				platformActionListener.onCancel(platform, ACTION_SHARE);
 			}
         }
 

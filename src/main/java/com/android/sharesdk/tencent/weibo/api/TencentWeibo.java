@@ -53,9 +53,9 @@ public class TencentWeibo extends BasePlatform{
             }
             result.put("user",user);
             if(isShare){
-                // Action 2 is the share action; the same value is passed to the listener in
+                // The share goes ahead as ACTION_SHARE; the same value is passed to the listener in
                 // mShareCallBack.
-                share(2,shareParam,platformActionListener);
+                share(ACTION_SHARE, shareParam,platformActionListener);
             }else{
                 if(platformActionListener!=null){
                     platformActionListener.onComplete(platform, action, result);
@@ -116,7 +116,7 @@ public class TencentWeibo extends BasePlatform{
             platform.setExpiresTime(token.expiresIn);
             //token valid
             if(isShare){
-                share(2,shareParam,platformActionListener);
+                share(ACTION_SHARE, shareParam,platformActionListener);
             }else{
                 if(isNeedAccount){
                     getAccount(action,platformActionListener);
@@ -182,9 +182,9 @@ public class TencentWeibo extends BasePlatform{
             ModelResult result=(ModelResult)object;
             if (platformActionListener != null) {
                 if(result!=null&&result.isSuccess()){
-                    platformActionListener.onComplete(platform, 2, null);
+                    platformActionListener.onComplete(platform, ACTION_SHARE, null);
                 }else{
-                    platformActionListener.onError(platform, 2, null);
+                    platformActionListener.onError(platform, ACTION_SHARE, null);
                 }
             }
 

@@ -9,14 +9,14 @@ public class Util {
 	private static final String PREFERENCES_NAME = "tencent_weibo_sdk";
 
 	public static String getSharePersistent(Context context, String key) {
-		return context.getSharedPreferences(PREFERENCES_NAME, 0).getString(key, "");
+		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public static void saveSharePersistent(Context context, String key, String value) {
-		context.getSharedPreferences(PREFERENCES_NAME, 0).edit().putString(key, value).commit();
+		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	public static void clearSharePersistent(Context context) {
-		context.getSharedPreferences(PREFERENCES_NAME, 0).edit().clear().commit();
+		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }
