@@ -37,12 +37,12 @@ public abstract class BasePlatform implements IBasePlatform{
         this.shareParam = shareParam;
         this.isShare = true;
         this.platformActionListener = listener;
-        boolean isAcuthorzie = isAuthorize();
+        boolean isAuthorized = isAuthorize();
         boolean isAuthorizeValid = isAuthorizeValid();
-        Log.d("BasePlatform", "isAcuthorzie = " + isAcuthorzie + ", isAuthorizeValid = " + isAuthorizeValid);
+        Log.d("BasePlatform", "isAuthorized = " + isAuthorized + ", isAuthorizeValid = " + isAuthorizeValid);
         // Shares only when the token is both present and unexpired; otherwise it falls back to
         // authorize with isNeedAccount true.
-        if (isAcuthorzie && isAuthorizeValid){
+        if (isAuthorized && isAuthorizeValid){
             share(shareParam);
         }else{
             authorize(Constant.ACTION_AUTHORIZE, true, listener);

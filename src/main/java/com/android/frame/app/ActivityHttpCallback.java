@@ -2,7 +2,7 @@ package com.android.frame.app;
 
 public interface ActivityHttpCallback {
 
-	public void onSuccess(int httpNum, String respStr);
+	public void onSuccess(int status, String result);
 
-	public void onFailure(int httpNum, String erroStr);
+	public void onFailure(int status, String result);
 }

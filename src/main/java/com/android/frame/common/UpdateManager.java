@@ -43,12 +43,12 @@ public class UpdateManager {
 		this.apkFileName = apkFileName;
 
 		// 下载文件
-		AsyncDownloader mDownloader = new AsyncDownloader(mContext);
+		AsyncDownloader downloader = new AsyncDownloader(mContext);
 		// 设置下载监听
-		mDownloader.setDownloadListener(listener);
-		mDownloader.setSerializable(true);
+		downloader.setDownloadListener(listener);
+		downloader.setSerializable(true);
 		// 下载
-		mDownloader.download(apkFileName, url, savePath + apkFileName);
+		downloader.download(apkFileName, url, savePath + apkFileName);
 	}
 
 	/**

@@ -54,11 +54,11 @@ public class AsyncDownloader extends Downloader {
 						listener.onDownloadStart(flag);
 					}
 				});
-				final boolean state = save(flag, url, new File(filePath), listener);
+				final boolean success = save(flag, url, new File(filePath), listener);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onDownloadEnd(flag, state, filePath);
+						listener.onDownloadEnd(flag, success, filePath);
 					}
 				});
 			}

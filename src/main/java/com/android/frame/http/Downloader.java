@@ -15,7 +15,7 @@ public class Downloader {
 		/** progress: 已下载的比例，0 到 1 */
 		void onDownloading(Object flag, float progress);
 
-		/** state: 是否成功；filePath: 保存的文件 */
-		void onDownloadEnd(Object flag, boolean state, String filePath);
+		/** success: 是否成功；filePath: 保存的文件 */
+		void onDownloadEnd(Object flag, boolean success, String filePath);
 	}
 }

@@ -368,12 +368,12 @@ public class Renren extends BasePlatform {
 	 * A standalone URL share that reports to the caller's own callback and skips
 	 * platformActionListener.
 	 */
-	public void share(String message, String UrlContent, RennExecutor.CallBack callback)
+	public void share(String message, String url, RennExecutor.CallBack callback)
 	{
 
 		PutShareUrlParam putShareUrl = new PutShareUrlParam();
 		putShareUrl.setComment(message);
-		putShareUrl.setUrl(UrlContent);
+		putShareUrl.setUrl(url);
 		try
 		{
 			mRennClient.getRennService().sendAsynRequest(putShareUrl, callback);

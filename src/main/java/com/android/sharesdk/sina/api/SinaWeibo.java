@@ -76,16 +76,16 @@ public class SinaWeibo extends BasePlatform {
 	@Override
 	public void getAccount(int action, PlatformActionListener platformActionListener) {
 		super.getAccount(action, platformActionListener);
-		Oauth2AccessToken mAccessToken = AccessTokenKeeper
+		Oauth2AccessToken accessToken = AccessTokenKeeper
 				.readAccessToken(context);
-		UsersAPI mUsersAPI = new UsersAPI(mAccessToken);
-		mUsersAPI.show(Long.parseLong(mAccessToken.getUid()), mGetAccountListener);
+		UsersAPI usersAPI = new UsersAPI(accessToken);
+		usersAPI.show(Long.parseLong(accessToken.getUid()), mGetAccountListener);
 	}
 	
 	@Override
 	public boolean isAuthorizeValid() {
-		Oauth2AccessToken mAccessToken = getAccessToken();
-		return mAccessToken.isSessionValid();
+		Oauth2AccessToken accessToken = getAccessToken();
+		return accessToken.isSessionValid();
 	}
 	
 	/**
@@ -94,8 +94,8 @@ public class SinaWeibo extends BasePlatform {
 	 */
 	@Override
 	public boolean isAuthorize() {
-		Oauth2AccessToken mAccessToken = getAccessToken();
-		return mAccessToken.isSessionValid();
+		Oauth2AccessToken accessToken = getAccessToken();
+		return accessToken.isSessionValid();
 	}
 	
 	@Override
@@ -143,13 +143,13 @@ public class SinaWeibo extends BasePlatform {
         	Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
         	if(accessToken.isSessionValid()) {
         		String token = values.getString("access_token");
-        		String expires_in = values.getString("expires_in");
+        		String expiresIn = values.getString("expires_in");
         		String uid = values.getString("uid");
         		AccessTokenKeeper.writeAccessToken(context, accessToken);
                 
                 log.d("============================\n");
                 log.d("sina authorize complete\n");
-                log.d("[expires in = " + expires_in + ", uid = " + uid + "]\n");
+                log.d("[expires in = " + expiresIn + ", uid = " + uid + "]\n");
                 log.d("============================\n");
                 platform.setPlatformName(PLATFORM_NAME);
                 platform.setToken(token);

@@ -45,9 +45,9 @@ public class TencentQQ extends BasePlatform {
         String openid = QQAccessTokenKeeper.readPersistent(context, "openid");  
         // An absolute expiry in milliseconds, written by mAuthListener; setAccessToken takes the
         // seconds left, as expires_in.
-        long expires = QQAccessTokenKeeper.readPersistent(context, "expires_in", 0L);  
+        long expiresTime = QQAccessTokenKeeper.readPersistent(context, "expires_in", 0L);  
         mTencent.setOpenId(openid);  
-        mTencent.setAccessToken(accessToken, String.valueOf((expires - System.currentTimeMillis()) / 1000));
+        mTencent.setAccessToken(accessToken, String.valueOf((expiresTime - System.currentTimeMillis()) / 1000));
 	}
 
 	@Override
@@ -239,18 +239,18 @@ public class TencentQQ extends BasePlatform {
 			log.d("[authorize complete] -- onComplete : " + response.toString());
 			String accessToken = response.optString("access_token");
 			String openid = response.optString("openid");
-			String expires = response.optString("expires_in");
+			String expiresIn = response.optString("expires_in");
 			// expires_in arrives in seconds and is turned into an absolute millisecond time, e.g.
 			// 7776000 s at now=1000 ms gives 7776001000 ms. A missing or non-numeric value makes
 			// parseLong throw NumberFormatException.
-			long expiresIn = System.currentTimeMillis() + Long.parseLong(expires)*1000;
+			long expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn)*1000;
 			//将存储到SharedPreferences
 			QQAccessTokenKeeper.writePersistent(context, "access_token", accessToken);
 			QQAccessTokenKeeper.writePersistent(context,"openid", openid);
-			QQAccessTokenKeeper.writePersistent(context, "expires_in", expiresIn);
+			QQAccessTokenKeeper.writePersistent(context, "expires_in", expiresTime);
 			platform.setPlatformName(PLATFORM_NAME);
 			platform.setToken(accessToken);
-			platform.setExpiresTime(expiresIn);
+			platform.setExpiresTime(expiresTime);
 			// The openid becomes the uid that mGetAccountListener copies into the user.
 			result.put("uid", openid);
 			// Order of preference: a pending share first, then an account fetch, then plain

@@ -224,8 +224,8 @@ public class TencentWeibo extends BasePlatform{
     private TencentWeiboUserBean parseUser(String data){
         TencentWeiboUserBean user=null;
         try {
-            JSONObject u=new JSONObject(data);
-            JSONObject obj=u.getJSONObject("data");
+            JSONObject root=new JSONObject(data);
+            JSONObject obj=root.getJSONObject("data");
             user=new TencentWeiboUserBean();
             user.setBirthDay(obj.optInt("birth_day"));
             user.setBirthMonth(obj.optInt("birth_month"));
@@ -233,22 +233,22 @@ public class TencentWeibo extends BasePlatform{
             user.setCityCode(obj.optString("city_code"));
             user.setComp(obj.optString("comp"));
             user.setCountryCode(obj.optString("country_code"));
-            JSONArray edus=obj.optJSONArray("edu");
+            JSONArray eduArray=obj.optJSONArray("edu");
             // A missing "edu" array gives an empty, non-null array.
-            int length=edus==null?0:edus.length();
-            Edu[] __edus=new Edu[length];
+            int length=eduArray==null?0:eduArray.length();
+            Edu[] schools=new Edu[length];
             for(int i=0;i<length;i++){
-                Edu __edu=new Edu();
+                Edu edu=new Edu();
                 // A non-object entry gives null here and throws on the next line.
-                JSONObject __edu_obj=edus.optJSONObject(i);
-                __edu.setDepartmentid(__edu_obj.optInt("departmentid"));
-                __edu.setId(__edu_obj.optInt("id"));
-                __edu.setLevel(__edu_obj.optInt("level"));
-                __edu.setSchoolid(__edu_obj.optInt("schoolid"));
-                __edu.setYear(__edu_obj.optInt("year"));
-                __edus[i]=__edu;
+                JSONObject eduObject=eduArray.optJSONObject(i);
+                edu.setDepartmentid(eduObject.optInt("departmentid"));
+                edu.setId(eduObject.optInt("id"));
+                edu.setLevel(eduObject.optInt("level"));
+                edu.setSchoolid(eduObject.optInt("schoolid"));
+                edu.setYear(eduObject.optInt("year"));
+                schools[i]=edu;
             }
-            user.setEdus(__edus);
+            user.setEdus(schools);
             user.setEmail(obj.optString("email"));
             user.setExp(obj.optInt("exp"));
             user.setFansNum(obj.optInt("fansnum"));
