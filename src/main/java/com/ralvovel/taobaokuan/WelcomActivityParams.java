@@ -20,7 +20,7 @@ import com.ralvovel.taobaokuan.util.JsonParser;
  */
 public class WelcomActivityParams extends WelcomActivityParamsImpl {
 	private final static String SAVE_APK_FILE_NAME = "ralvovel_taobao.apk";
-	private final static String SAVA_APK_FILE_PATH = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append("/ralvovel/taobao/").toString();
+	private final static String SAVE_APK_FILE_PATH = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append("/ralvovel/taobao/").toString();
 	
 	private Version mVersion;
 	
@@ -40,7 +40,7 @@ public class WelcomActivityParams extends WelcomActivityParamsImpl {
 	public void updateVersion(Version version) {
 		Intent service = new Intent("com.ralvovel.taobaokuan.service.UPDATE");
 		service.putExtra("intent_update_url", "http://update.example/TaoBaoKuan.apk");
-		service.putExtra("intent_save_path", SAVA_APK_FILE_PATH);
+		service.putExtra("intent_save_path", SAVE_APK_FILE_PATH);
 		service.putExtra("intent_file_name", SAVE_APK_FILE_NAME);
 		mContext.startService(service);
 	}
@@ -64,10 +64,10 @@ public class WelcomActivityParams extends WelcomActivityParamsImpl {
 						int vers = Integer.valueOf(version);
 						int minVers = Integer.valueOf(minVersion);
 						
-						int current_version = Init.APP_VERSION_CODE;
-						if(minVers > current_version){
+						int currentVersion = Init.APP_VERSION_CODE;
+						if(minVers > currentVersion){
 							showUpdateDialog(mContext, true);
-						} else if (vers > current_version) {
+						} else if (vers > currentVersion) {
 							showUpdateDialog(mContext, false);
 						} else {
 							redirect(context);

@@ -40,7 +40,7 @@ public class AppTestSupport {
 		accounts.login(app, email, password, new ActivityHttpCallback() {
 			@Override
 			public void onSuccess(int status, String result) {
-				accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(result));
+				accounts.afterRegisterOrLogin(app, JsonParser.parseAccount(result));
 			}
 
 			@Override

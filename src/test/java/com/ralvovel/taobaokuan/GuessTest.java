@@ -87,7 +87,7 @@ public class GuessTest {
 		final QuestionManagerTest.Result reply = new QuestionManagerTest.Result();
 		accounts.login(app, "demo@shop.test", "demo123", reply);
 		waitFor(() -> reply.status != null);
-		accounts.afterRegisterOrLogin(app, JsonParser.parserAccount(reply.body));
+		accounts.afterRegisterOrLogin(app, JsonParser.parseAccount(reply.body));
 	}
 
 	private void idle() {

@@ -111,14 +111,14 @@ public class GuessActivity extends GlobalFragmentActivity {
 	private OnQuestionListener mOnQuestionListener = new OnQuestionListener() {
 
 		@Override
-		public void onAnsweredChanged(BaseBean o1, BaseBean o2,
+		public void onAnsweredChanged(BaseBean question, BaseBean product,
 				boolean isChecked) {
-			if (o1 != null) {
-				// o2 is dereferenced here with no null check, so callers must pass a non-null
-				// answer whenever o1 is set.
-				log.d("on answer changed -- question : " + o1.getId() + ",  answer :" + o2.getId());
+			if (question != null) {
+				// product is dereferenced here with no null check, so callers must pass a non-null
+				// answer whenever question is set.
+				log.d("on answer changed -- question : " + question.getId() + ",  answer :" + product.getId());
 
-				String qId = o1.getId();
+				String qId = question.getId();
 
 				if (mQuestionManager == null) {
 					mQuestionManager = (QuestionManager) getService("service_question");
@@ -136,29 +136,29 @@ public class GuessActivity extends GlobalFragmentActivity {
 					if (!isChecked) {
 						mQuestionManager.removeAnswer(qId);
 					} else {
-						mQuestionManager.addAnswer(qId, o2);
+						mQuestionManager.addAnswer(qId, product);
 					}
 
-					// o1 must be a Question; a different BaseBean subtype throws
+					// question must be a Question; a different BaseBean subtype throws
 					// ClassCastException here.
-					Product[] products = ((Question) o1).getProducts();
+					Product[] products = ((Question) question).getProducts();
 					Product temp;
 					// Keeps one checked product per question: any other checked product is
 					// unchecked and dropped from the answer bar, and the tapped one takes the new
 					// state.
 					for (int i = 0; i < products.length; i++) {
 						temp = products[i];
-						if ((!temp.equals(o2)) && temp.isChecked()) {
+						if ((!temp.equals(product)) && temp.isChecked()) {
 							temp.setChecked(!temp.isChecked());
-							mAnswerBar.changeAnswer((Question) o1, temp);
-						} else if (temp.equals(o2)) {
+							mAnswerBar.changeAnswer((Question) question, temp);
+						} else if (temp.equals(product)) {
 							temp.setChecked(isChecked);
 						}
 					}
 
 					// The count is read again after add or remove so that the finish button
 					// reflects the new total.
-					refresh(o1, o2, mQuestionManager.getAnswerCount());
+					refresh(question, product, mQuestionManager.getAnswerCount());
 				} else {
 					SystemUtil.showToast(mContext, mContext
 							.getString(R.string.toast_guess_has_reached_max_answer_count));
@@ -168,7 +168,7 @@ public class GuessActivity extends GlobalFragmentActivity {
 		}
 
 		@Override
-		public void onItemClick(BaseBean o1, BaseBean o2, int qPos, int aPos) {
+		public void onItemClick(BaseBean question, BaseBean product, int qPos, int aPos) {
 			Log.d("tag", "question pos = " + qPos + ", product pos = " + aPos);
 			FragmentModel model = fragmentController.newInstanceOfFragment(
 					getApplicationContext(), "detail");
@@ -198,21 +198,21 @@ public class GuessActivity extends GlobalFragmentActivity {
 		}
 	};
 
-	private void refresh(BaseBean o1, BaseBean o2, int answerCount) {
+	private void refresh(BaseBean question, BaseBean product, int answerCount) {
 		// Finish is enabled only at exactly 6 answers, the same limit the listener enforces.
 		if (answerCount == DEFAULT_ANSWER_NUM) {
 			setRightEnabled(true);
 		} else {
 			setRightEnabled(false);
 		}
-		mAnswerBar.changeAnswer((Question) o1, (Product) o2);
+		mAnswerBar.changeAnswer((Question) question, (Product) product);
 
 		// Any fragment that is not a GuessFragment is treated as a DetailFragment; another
 		// fragment type would fail the cast.
 		if (mContent.getFragment() instanceof GuessFragment) {
 			((GuessFragment) mContent.getFragment()).notifyDataSetChanged();
 		} else {
-			((DetailFragment) mContent.getFragment()).refresh((Product) o2);
+			((DetailFragment) mContent.getFragment()).refresh((Product) product);
 		}
 	}
 

@@ -81,10 +81,10 @@ public class GuideActivity extends GlobalActivity implements View.OnClickListene
 
 	private void initGuide(){
 		List<View> list = new ArrayList<View>();
-		LayoutInflater mLayoutInflater = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		int length = GUIDE_IMG_RES.length;
 		for (int i = 0; i < length; i++) {
-			View view = mLayoutInflater.inflate(
+			View view = inflater.inflate(
 					R.layout.guide_view_pager_item, null);
 			view.setBackgroundResource(GUIDE_IMG_RES[i]);
 			list.add(view);

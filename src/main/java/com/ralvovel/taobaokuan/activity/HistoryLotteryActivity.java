@@ -28,7 +28,7 @@ public class HistoryLotteryActivity extends GlobalActivity implements
 	private TextView mTxvPrize;
 	private TextView mTxvScore;
 	private TextView mTxvRank;
-	private TextView mTxvBouns;
+	private TextView mTxvBonus;
 	private Button mBtnClose;
 	private GridView mGridView;
 
@@ -59,7 +59,7 @@ public class HistoryLotteryActivity extends GlobalActivity implements
 		mTxvPrize = (TextView) findViewById(R.id.history_lottery_score_text_view);
 		mTxvScore = (TextView) findViewById(R.id.history_lottery_total_score_text_view);
 		mTxvRank = (TextView) findViewById(R.id.history_lottery_rank_text_view);
-		mTxvBouns = (TextView) findViewById(R.id.history_lottery_award_text_view);
+		mTxvBonus = (TextView) findViewById(R.id.history_lottery_award_text_view);
 		mBtnClose = (Button) findViewById(R.id.hisotory_lottery_close_button);
 		mGridView = (GridView) findViewById(R.id.history_prize_grid_view);
 	}
@@ -86,18 +86,18 @@ public class HistoryLotteryActivity extends GlobalActivity implements
 						lottery);
 				mGridView.setAdapter(adapter);
 				int score = lottery.getScore();
-				int participations = 0;
-				// A lottery without users counts 0 participants rather than failing.
+				int winnerCount = 0;
+				// A lottery without users counts 0 winners rather than failing.
 				if (lottery.getUsers() != null) {
-					participations = lottery.getUsers().length;
+					winnerCount = lottery.getUsers().length;
 				}
 				mTxvPrize.setText(getString(R.string.score_info_template,
-						score, participations, lottery.getAvgBonus()));
+						score, winnerCount, lottery.getAvgBonus()));
 
 				mTxvScore.setText(lottery.getScore() + "");
 				// The rank is always shown as "1"; it does not come from the response.
 				mTxvRank.setText("1");
-				mTxvBouns.setText(lottery.getAvgBonus() + "");
+				mTxvBonus.setText(lottery.getAvgBonus() + "");
 			}
 		}
 

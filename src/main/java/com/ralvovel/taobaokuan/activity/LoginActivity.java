@@ -185,7 +185,7 @@ public class LoginActivity extends GlobalActivity
       public void onSuccess(int status, String result)
       {
         // The saved password is the one typed on this screen, not anything read from the response.
-        Account account = JsonParser.parserAccount(result);
+        Account account = JsonParser.parseAccount(result);
         account.setPassword(LoginActivity.this.mPassword);
         LoginActivity.log.d("id = " + account.getUserId() + "email = " + account.getEmail());
         LoginActivity.this.mAccountManager.afterRegisterOrLogin(LoginActivity.this.getApplicationContext(), account);

@@ -134,12 +134,12 @@ public class MainActivity extends GlobalFragmentActivity
     if (!period.equals(last))
     {
       bool = true;
-      putNotificationFlag(period);
+      putNotificationPeriod(period);
     }
     return bool;
   }
 
-  private void putNotificationFlag(String period)
+  private void putNotificationPeriod(String period)
   {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
     SharedPreferences.Editor editor = preferences.edit();

@@ -171,10 +171,10 @@ public class MyScoreActivity extends GlobalActivity implements View.OnClickListe
      * and numbers of other types are ignored.
      */
     private String getContactPhone(Cursor cursor) {
-        int phoneColumn = cursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER);
-        int phoneNum = cursor.getInt(phoneColumn);
+        int hasPhoneColumn = cursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER);
+        int hasPhoneNumber = cursor.getInt(hasPhoneColumn);
         String phoneResult = NO_NUMBER;
-        if (phoneNum > 0) {
+        if (hasPhoneNumber > 0) {
             // 获得联系人的ID号
             int idColumn = cursor.getColumnIndex(Contacts._ID);
             String contactId = cursor.getString(idColumn);

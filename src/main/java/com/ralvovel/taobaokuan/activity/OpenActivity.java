@@ -43,7 +43,7 @@ public class OpenActivity extends InstrumentedActivity implements RalvovelContex
 		public void onSuccess(int status, String result) {
 			// The server reply has no password or platform account, so the locally stored ones are
 			// copied back in before afterRegisterOrLogin saves the account.
-			Account account = JsonParser.parserAccount(result);
+			Account account = JsonParser.parseAccount(result);
 			account.setPassword(GlobalData.account.getPassword());
 			account.setPlatformAccount(GlobalData.account.getPlatformAccount());
 			log.d("id = " + account.getUserId() + "email = "

@@ -296,7 +296,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 											handleError(error, result);
 										} else {
 											Account account = JsonParser
-													.parserAccount(result);
+													.parseAccount(result);
 											// The password is copied into the parsed account
 											// because the response does not contain it.
 											account.setPassword(mPassword);

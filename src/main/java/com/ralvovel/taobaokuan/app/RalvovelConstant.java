@@ -125,8 +125,8 @@ public interface RalvovelConstant {
 	 * CACHE_PATH holds at that moment.
 	 */
 	public final static String IMAGE_FILE_PATH = Init.CACHE_PATH + "/images/";
-	public final static String IMAGE_PETCHER_DEFAULT_CACHE_DIR = "product_images";
-	public final static String IMAGE_PETCHER_DETAIL_CACHE_DIR = "product_detail_images";
+	public final static String IMAGE_FETCHER_DEFAULT_CACHE_DIR = "product_images";
+	public final static String IMAGE_FETCHER_DETAIL_CACHE_DIR = "product_detail_images";
 	public final static String IMAGE_WIDTH = "ralvovel_image_width";
 
 	/**
@@ -146,11 +146,11 @@ public interface RalvovelConstant {
 	public final static int LOCATION_YESTERDAY = 2;
 	public final static int LOCATION_GUESS = 3;
 	/**
-	 * Index that selects IMAGE_PETCHER_DEFAULT_CACHE_DIR (0) or IMAGE_PETCHER_DETAIL_CACHE_DIR
+	 * Index that selects IMAGE_FETCHER_DEFAULT_CACHE_DIR (0) or IMAGE_FETCHER_DETAIL_CACHE_DIR
 	 * (1).
 	 */
-	public final static int IMAGE_PETCHER_CACHE_DEFAULT = 0;
-	public final static int IMAGE_PETCHER_CACHE_DETAIL = 1;
+	public final static int IMAGE_FETCHER_CACHE_DEFAULT = 0;
+	public final static int IMAGE_FETCHER_CACHE_DETAIL = 1;
 	/**
 	 * Number of questions answered on a paper: the guess screen takes at most this many answers
 	 * and submits at this count.

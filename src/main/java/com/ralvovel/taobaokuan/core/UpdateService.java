@@ -36,11 +36,11 @@ public class UpdateService extends Service implements RalvovelContext {
 		}
 		
 		@Override
-		public void onDownloadEnd(Object flag, boolean state, String filePath) {
+		public void onDownloadEnd(Object flag, boolean success, String filePath) {
 			
-			SystemUtil.showToast(UpdateService.this, state ? "download finished" : "download failed");
+			SystemUtil.showToast(UpdateService.this, success ? "download finished" : "download failed");
 			
-			if (state) {
+			if (success) {
 				mUpdateManager.installApk();
 			}
 		}

@@ -140,21 +140,21 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void create(Paper paper, Product product, int location,
-			int questionPosition, int productPosion,
-			OnQuestionListener qRootViewListener) {
+			int questionPosition, int productPosition,
+			OnQuestionListener onQuestionListener) {
 
 		if (location != LOCATION_HISTORY) {
 			mPaper = paper;
 			mQuestion = mPaper.getQuestions()[questionPosition];
-			mProduct = mQuestion.getProducts()[productPosion];
+			mProduct = mQuestion.getProducts()[productPosition];
 		} else {
 			mProduct = product;
 		}
 
 		mLocation = location;
 		mQuestionPosition = questionPosition;
-		mProductPosition = productPosion;
-		mOnQuestionListener = qRootViewListener;
+		mProductPosition = productPosition;
+		mOnQuestionListener = onQuestionListener;
 
 	}
 
@@ -317,12 +317,12 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 
 		String qId = mQuestion.getId();
 
-		boolean isAnswerd = mQuestionManager.hasAnswered(qId);
+		boolean isAnswered = mQuestionManager.hasAnswered(qId);
 
-		int maxCount = mQuestionManager.getAnswerCount();
+		int answerCount = mQuestionManager.getAnswerCount();
 
 		// the star only toggles for an answered question or while fewer than 6 answers exist
-		if (isAnswerd || maxCount < DEFAULT_ANSWER_NUM) {
+		if (isAnswered || answerCount < DEFAULT_ANSWER_NUM) {
 
 			setPop(imgCheckBox, checked);
 		}

@@ -69,10 +69,10 @@ public class GuessFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	public void create(Paper paper, OnQuestionListener qLRootViewListener) {
+	public void create(Paper paper, OnQuestionListener onQuestionListener) {
 		
 		mPaper = paper;
-		mOnQuestionListener = qLRootViewListener;
+		mOnQuestionListener = onQuestionListener;
 	}
 	
 	public void notifyDataSetChanged() {

@@ -158,8 +158,8 @@ public class HistoryFragment extends BaseFragment {
 	 * The real year and month are fixed when the fragment is constructed, so the page count does
 	 * not grow while it stays alive past a month boundary.
 	 */
-	public HistoryFragment(Context context, String TAG) {
-		super(context, TAG);
+	public HistoryFragment(Context context, String pageName) {
+		super(context, pageName);
 		Calendar c = Calendar.getInstance();
 		this.mRealYear = c.get(Calendar.YEAR);
 		this.mRealMonth = c.get(Calendar.MONTH) + 1;
@@ -216,10 +216,10 @@ public class HistoryFragment extends BaseFragment {
 		this.mViewPager.setCurrentItem(mCurrent);
 	}
 	
-	private int computeViewPagerOffset(String version) {
-		String[] dateSplite = version.split("-");
-		int year = Integer.valueOf(dateSplite[0]);
-		int month = Integer.valueOf(dateSplite[1]);
+	private int computeViewPagerOffset(String startDate) {
+		String[] dateParts = startDate.split("-");
+		int year = Integer.valueOf(dateParts[0]);
+		int month = Integer.valueOf(dateParts[1]);
 		// The result is only correct when the real date is 2014-01 or later; an earlier date gives
 		// a negative offset and a page count below one.
 		return (mRealYear - year) * 12 + mRealMonth - month;

@@ -52,7 +52,7 @@ public class HistoryItemFragment extends BaseFragment {
 
 	private List<BaseBean> mPapers = new ArrayList<BaseBean>();
 
-	private ProgressDialog mProgressBar;
+	private ProgressDialog mLoadingDialog;
 
 	private QuestionListView mListView;
 
@@ -133,7 +133,7 @@ public class HistoryItemFragment extends BaseFragment {
 			// The loading dialog is shown only when this page is the current one. The request
 			// itself is made for every page.
 			if (mPosition == mCurrent) {
-				mProgressBar = SystemUtil.showLoadingDialog(getActivity(), getString(R.string.loading));
+				mLoadingDialog = SystemUtil.showLoadingDialog(getActivity(), getString(R.string.loading));
 			}
 		} else {
 			setDay2Pos(mPapers);
@@ -180,8 +180,8 @@ public class HistoryItemFragment extends BaseFragment {
 		@Override
 		public void onSuccess(int requestCode, String response) {
 
-			if (mProgressBar != null) {
-				mProgressBar.dismiss();
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
 			}
 
 			// mPapers is replaced by the parsed result; a reply that can't be parsed (null) leaves
@@ -204,8 +204,8 @@ public class HistoryItemFragment extends BaseFragment {
 		@Override
 		public void onFailure(int errorCode, String msg) {
 
-			if (mProgressBar != null) {
-				mProgressBar.dismiss();
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
 			}
 
 			mListView.notifyDataSetError();

@@ -70,22 +70,22 @@ public class ProfileFragment extends BaseFragment implements
 	/**
 	 * 最后一次弹屏时间
 	 */
-	private TextView mTxvLastestTime;
+	private TextView mTxvLatestTime;
 
 	/**
 	 * 最后一个弹屏成绩
 	 */
-	private TextView mTxvLastestSocre;
+	private TextView mTxvLatestScore;
 
 	/**
 	 * 最后一个弹屏获奖状态
 	 */
-	private TextView mTxvLastestState;
+	private TextView mTxvLatestState;
 
 	/**
 	 * 最后一个弹屏获奖积分
 	 */
-	private TextView mTxvLastestBonus;
+	private TextView mTxvLatestBonus;
 
 	/**
 	 * 设置
@@ -226,13 +226,13 @@ public class ProfileFragment extends BaseFragment implements
 		mTxvAccount = (TextView) v.findViewById(R.id.profile_account_text_view);
 		mTxvSetting = (TextView) v
 				.findViewById(R.id.profile_pop_setting_text_view);
-		mTxvLastestTime = (TextView) v
+		mTxvLatestTime = (TextView) v
 				.findViewById(R.id.profile_lastest_pop_time_text_view);
-		mTxvLastestSocre = (TextView) v
+		mTxvLatestScore = (TextView) v
 				.findViewById(R.id.profile_lastest_pop_score_text_view);
-		mTxvLastestState = (TextView) v
+		mTxvLatestState = (TextView) v
 				.findViewById(R.id.profile_lastest_pop_award_state_text_view);
-		mTxvLastestBonus = (TextView) v
+		mTxvLatestBonus = (TextView) v
 				.findViewById(R.id.profile_lastest_pop_bonus_text_view);
 		mScrollView = (ScrollView) v
 				.findViewById(R.id.profile_scroll_container);
@@ -469,14 +469,14 @@ public class ProfileFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onError(Platform paramPlatform, int paramInt,
-				Throwable paramThrowable) {
+		public void onError(Platform platform, int action,
+				Throwable t) {
 
 		}
 
 		@Override
-		public void onComplete(Platform paramPlatform, int paramInt,
-				HashMap<String, Object> paramHashMap) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			// mAction is a single field shared by all three platform buttons, so the outcome
 			// applied here is whatever action was set last. ACTION_ACTIVE and ACTION_BIND both end
 			// with the button offering unbind.
@@ -493,7 +493,7 @@ public class ProfileFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onCancel(Platform paramPlatform, int paramInt) {
+		public void onCancel(Platform platform, int action) {
 
 		}
 	}
@@ -703,10 +703,10 @@ public class ProfileFragment extends BaseFragment implements
 
 				Score score = scores[0];
 
-				mTxvLastestTime.setText(getString(
+				mTxvLatestTime.setText(getString(
 						R.string.profile_my_score_period_template,
 						Utils.getPeriod(score.getPeriod())));
-				mTxvLastestSocre.setText(getString(
+				mTxvLatestScore.setText(getString(
 						R.string.profile_my_score_template, score.getScore(),
 						score.getRank(), score.getTotalMarks()));
 
@@ -715,8 +715,8 @@ public class ProfileFragment extends BaseFragment implements
 				// A bonus of 0 means no award, so the state and bonus views are hidden; a score with
 				// a bonus shows them again.
 				if (score.getBonus() == 0) {
-					mTxvLastestState.setVisibility(View.GONE);
-					mTxvLastestBonus.setVisibility(View.GONE);
+					mTxvLatestState.setVisibility(View.GONE);
+					mTxvLatestBonus.setVisibility(View.GONE);
 
 				} else {
 					// 0 = not yet claimed, shown pink when the deadline has passed; 1 = being
@@ -741,11 +741,11 @@ public class ProfileFragment extends BaseFragment implements
 						resId = R.drawable.me_icon_awardcard;
 						break;
 					}
-					mTxvLastestState.setVisibility(View.VISIBLE);
-					mTxvLastestBonus.setVisibility(View.VISIBLE);
-					mTxvLastestState.setText(state);
-					mTxvLastestBonus.setBackgroundResource(resId);
-					mTxvLastestBonus.setText(getString(
+					mTxvLatestState.setVisibility(View.VISIBLE);
+					mTxvLatestBonus.setVisibility(View.VISIBLE);
+					mTxvLatestState.setText(state);
+					mTxvLatestBonus.setBackgroundResource(resId);
+					mTxvLatestBonus.setText(getString(
 							R.string.profile_my_score_bonus_template,
 							score.getBonus()));
 				}

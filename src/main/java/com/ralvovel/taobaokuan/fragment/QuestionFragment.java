@@ -58,8 +58,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 	public QuestionFragment() {
 	}
 
-	public QuestionFragment(Context context, String namespace) {
-		super(context, namespace);
+	public QuestionFragment(Context context, String pageName) {
+		super(context, pageName);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		return sp.getBoolean("is_opened", false);
 	}
 
-	private void setOpended() {
+	private void setOpened() {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = sp.edit();
@@ -258,7 +258,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			Intent intent = new Intent("com.ralvovel.taobaokuan.action.GUESS");
 			startActivityForResult(intent, REQUEST_CODE_GUESS);
 		}
-		setOpended();
+		setOpened();
 	}
 
 	private void showGuideDialog(Context context) {
@@ -294,7 +294,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 								REQUEST_CODE_GUESS);
 						// Redundant with the write in onClick, which has already run by the time
 						// this button can be pressed.
-						setOpended();
+						setOpened();
 						dialog.dismiss();
 					}
 				});

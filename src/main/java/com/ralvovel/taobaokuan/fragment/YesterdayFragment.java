@@ -52,8 +52,8 @@ public class YesterdayFragment extends BaseFragment implements View.OnClickListe
 
 	private Paper mPaper;
 
-	public YesterdayFragment(Context context, String namespace) {
-		super(context, namespace);
+	public YesterdayFragment(Context context, String pageName) {
+		super(context, pageName);
 	}
 
 	@Override

@@ -91,15 +91,15 @@ public class AccountHelper implements IAccount {
         return isLogin;
     }
     
-    public static boolean login(Context context, Account temp) {
+    public static boolean login(Context context, Account account) {
         boolean result = false;
 
-        if (temp != null) {
-            GlobalData.sessionid = temp.getSessionId();
-            GlobalData.account = temp;
+        if (account != null) {
+            GlobalData.sessionid = account.getSessionId();
+            GlobalData.account = account;
             
             //save data
-            saveAccountInfo(context, temp);
+            saveAccountInfo(context, account);
             result = true;
         }
         return result;

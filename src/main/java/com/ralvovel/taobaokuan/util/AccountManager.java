@@ -45,8 +45,8 @@ public class AccountManager implements IAccount {
     }
 
     @Override
-    public PlatformAccount getPlatformAccount(String id) {
-        return mAccount.getPlatformAccount(id);
+    public PlatformAccount getPlatformAccount(String platformName) {
+        return mAccount.getPlatformAccount(platformName);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class JsonParser {
 		}
 	}
 
-	public static Account parserAccount(String json) {
+	public static Account parseAccount(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
 			Account account = new Account();
@@ -96,7 +96,7 @@ public class JsonParser {
 			JSONArray users = object.getJSONArray("users");
 			Account[] accounts = new Account[users.length()];
 			for (int i = 0; i < accounts.length; i++) {
-				accounts[i] = parserAccount(users.getJSONObject(i).toString());
+				accounts[i] = parseAccount(users.getJSONObject(i).toString());
 			}
 			lottery.setUsers(accounts);
 			return lottery;

@@ -67,7 +67,7 @@ public class PlatformManager {
 
 					@Override
 					public void onSuccess(int status, String result) {
-						Account account = JsonParser.parserAccount(result);
+						Account account = JsonParser.parseAccount(result);
 						if (account == null) {
 							onFailure(status, result);
 							return;

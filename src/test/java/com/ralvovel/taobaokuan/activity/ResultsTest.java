@@ -98,7 +98,7 @@ public class ResultsTest {
 		return new ActivityHttpCallback() {
 			@Override
 			public void onSuccess(int status, String result) {
-				Account account = JsonParser.parserAccount(result);
+				Account account = JsonParser.parseAccount(result);
 				account.setPassword(password);
 				accounts.afterRegisterOrLogin(app, account);
 				done[0] = true;

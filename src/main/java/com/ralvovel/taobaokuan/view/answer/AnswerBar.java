@@ -35,7 +35,7 @@ public class AnswerBar extends LinearLayout {
     
     private AnswerView mAnswerView;
     
-    private TextView mTxvProcess;
+    private TextView mTxvProgress;
     
     private TextView mTxvHint;
     
@@ -103,7 +103,7 @@ public class AnswerBar extends LinearLayout {
         
         mAnswerView = (AnswerView) contentView.findViewById(R.id.answer_view);
         mAnswerView.setOnAnswerItemClickListener(mOnAnswerItemClickListener);
-        mTxvProcess = (TextView) contentView.findViewById(R.id.answer_process_text_view);
+        mTxvProgress = (TextView) contentView.findViewById(R.id.answer_process_text_view);
         mTxvHint = (TextView) contentView.findViewById(R.id.answer_hint_text_view);
         mImgDivider = (ImageView) contentView.findViewById(R.id.answer_divider);
         
@@ -119,7 +119,7 @@ public class AnswerBar extends LinearLayout {
     }
     
     private void setProgressText(int count, int total) {
-        mTxvProcess.setText(mContext.getResources().getString(R.string.answer_bar_finish_button_text, count, total));
+        mTxvProgress.setText(mContext.getResources().getString(R.string.answer_bar_finish_button_text, count, total));
     }
     
     public void setMode(Activity activity,int mode) {

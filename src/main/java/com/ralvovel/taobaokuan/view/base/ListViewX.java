@@ -21,7 +21,7 @@ public class ListViewX extends ListView implements AbsListView.OnScrollListener 
 	/**
 	 * Finger travel is divided by this. A 90px drag changes the padding by 50px.
 	 */
-	private final static float OFFSET_RADIO = 1.8f; //下拉高度减少比例
+	private final static float OFFSET_RATIO = 1.8f; //下拉高度减少比例
 	private final static int SCROLLBACK_HEADER = 0;
 	private final static int SCROLLBACK_FOOTER = 1;
 	private final static int SCROLL_DURATION = 400;
@@ -223,7 +223,7 @@ public class ListViewX extends ListView implements AbsListView.OnScrollListener 
 				// The header resizes only at the top of the list, and only while it is partly
 				// shown or the finger moves down.
 				if (isRefreshEnabled && getFirstVisiblePosition() == 0 && (topMargin > -mHeaderViewHeight || deltaY > 0)) {
-					updateHeaderHeight(deltaY / OFFSET_RADIO);
+					updateHeaderHeight(deltaY / OFFSET_RATIO);
 				}
 				break;
 			default:

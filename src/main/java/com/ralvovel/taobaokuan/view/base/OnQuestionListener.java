@@ -4,10 +4,10 @@ import com.ralvovel.taobaokuan.bean.BaseBean;
 
 public interface OnQuestionListener {
 	/**
-	 * Receives the question, the answer and the new flag value.
+	 * Receives the question, the product answered and its new checked state.
 	 */
-	public void onAnsweredChanged(BaseBean question, BaseBean answered, boolean value);
+	public void onAnsweredChanged(BaseBean question, BaseBean product, boolean isChecked);
 
-	public void onItemClick(BaseBean question, BaseBean answered, int positions,
-			int offset);
+	public void onItemClick(BaseBean question, BaseBean product, int questionPosition,
+			int productPosition);
 }
