@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Button;
 
 import com.android.sharesdk.sina.api.AccessTokenKeeper;
 import com.android.sharesdk.sina.api.SinaWeibo;
@@ -167,6 +166,6 @@ public class ShareSDKTest implements Constant {
 
 	@Test
 	public void theLibraryScreenOpens() {
-		assertTrue(((Button) activity.findViewById(R.id.share_button)).isShown());
+		assertTrue(activity.findViewById(R.id.share_button).isShown());
 	}
 }

@@ -232,19 +232,19 @@ public class GuessTest {
 	public void loggedOutFinishAsksToLogInOrRegisterAndCancelAsksFirst() throws Exception {
 		GuessActivity activity = guessSix();
 		activity.findViewById(R.id.right_text).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getCount());
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("com.ralvovel.taobaokuan.action.REGISTER", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
 		activity.findViewById(R.id.left_text).performClick();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dialog_sure_quit_guess), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(0, manager.getAnswerCount());
@@ -282,7 +282,7 @@ public class GuessTest {
 		AppTestSupport.startServer();
 		guess.get().findViewById(R.id.right_text).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getCount());
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 		// the server can't be reached
 		login();
 		guessSix();

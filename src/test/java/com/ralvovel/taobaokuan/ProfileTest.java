@@ -146,7 +146,7 @@ public class ProfileTest {
 		sina.performClick();
 		waitFor(() -> unbind.equals(sina.getText().toString()));
 		sina.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(bind, sina.getText().toString());
 		PlatformManager platforms = (PlatformManager) app.getService("service_platform");
@@ -158,7 +158,7 @@ public class ProfileTest {
 		QuestionManager questions = (QuestionManager) app.getService("service_question");
 		questions.setFinished(app, "4");
 		main.findViewById(R.id.profile_logout_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(((AccountManager) app.getService("service_account")).isLogin());
 		assertFalse(platforms.isAuthorize(main, "renren"));
@@ -172,7 +172,7 @@ public class ProfileTest {
 	/** Logs out from the profile tab, logs in with the email account and opens the tab again. */
 	private void switchAccount(MainActivity main, String email, String password) throws Exception {
 		main.findViewById(R.id.profile_logout_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.login(app, email, password);
 		main.findViewById(R.id.profile_tab_button).performClick();

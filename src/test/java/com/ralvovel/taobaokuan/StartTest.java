@@ -84,7 +84,7 @@ public class StartTest {
 	public void aNewerVersionOffersTheUpdate() throws Exception {
 		StandInServer.data.getJSONObject("version").put("version", "2");
 		assertNull(launch());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dialog_version), shadowOf(dialog).getMessage().toString());
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 	}
@@ -93,7 +93,7 @@ public class StartTest {
 	public void anOutdatedVersionMustUpdate() throws Exception {
 		StandInServer.data.getJSONObject("version").put("version", "3").put("min_version", "2");
 		launch();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dialog_version_must_update_message), shadowOf(dialog).getMessage().toString());
 		assertTrue(!dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
 	}

@@ -137,11 +137,10 @@ public class LoginActivity extends GlobalActivity
    */
   private boolean checkCanLogin()
   {
-    boolean bool = true;
     if ((!this.mEmail.equals("")) && (!this.mPassword.equals("")))
     {
       this.mBtnLogin.setEnabled(true);
-      return bool;
+      return true;
     }
     this.mBtnLogin.setEnabled(false);
     return false;

@@ -59,9 +59,7 @@ public class FragmentController implements RalvovelConstant {
 				f = new YesterdayFragment(context, fragmentFlag);
 			}
 
-			FragmentModel model = new FragmentModel(fragmentFlag, f);
-
-			return model;
+			return new FragmentModel(fragmentFlag, f);
 		}
 	}
 

@@ -22,7 +22,6 @@ import com.android.frame.app.ActivityHttpCallback;
 import com.android.frame.util.SystemUtil;
 import com.android.sharesdk.Platform;
 import com.android.sharesdk.PlatformActionListener;
-import com.ralvovel.taobaokuan.GlobalFragmentActivity;
 import com.ralvovel.taobaokuan.R;
 import com.ralvovel.taobaokuan.activity.MainActivity;
 import com.ralvovel.taobaokuan.bean.Account;
@@ -209,7 +208,7 @@ public class ProfileFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Data is first loaded here, after the activity exists, because the requests and platform
 		// checks need getActivity().
-		show((GlobalFragmentActivity) getActivity());
+		show(getActivity());
 
 	}
 

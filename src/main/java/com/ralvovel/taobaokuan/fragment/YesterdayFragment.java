@@ -142,7 +142,7 @@ public class YesterdayFragment extends BaseFragment implements View.OnClickListe
 		SpannableString s = new SpannableString(hint);
 		// The bonus text becomes a regex, so every occurrence of it in the hint is coloured, not
 		// only the inserted one.
-		Pattern p = Pattern.compile(bonus + "");
+		Pattern p = Pattern.compile(bonus);
 		Matcher m = p.matcher(s);
 		while (m.find()) {
 			s.setSpan(new ForegroundColorSpan(getResources().getColor(

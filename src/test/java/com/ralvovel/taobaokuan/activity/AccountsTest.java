@@ -147,7 +147,7 @@ public class AccountsTest {
 		LoginActivity login = start(LoginActivity.class, "LOGIN");
 		for (String email : new String[] {"demo@shop.test", "nobody@shop.test"}) {
 			login.findViewById(R.id.login_forget_password_text_view).performClick();
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) dialog.findViewById(R.id.forget_psw_email_edit_text)).setText(email);
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitForToast(email.startsWith("demo") ? R.string.success_hint_reset_passwrod_email_has_sent

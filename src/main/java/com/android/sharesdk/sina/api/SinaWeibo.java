@@ -84,8 +84,7 @@ public class SinaWeibo extends BasePlatform {
 	
 	@Override
 	public boolean isAuthorizeValid() {
-		Oauth2AccessToken accessToken = getAccessToken();
-		return accessToken.isSessionValid();
+		return getAccessToken().isSessionValid();
 	}
 	
 	/**
@@ -94,8 +93,7 @@ public class SinaWeibo extends BasePlatform {
 	 */
 	@Override
 	public boolean isAuthorize() {
-		Oauth2AccessToken accessToken = getAccessToken();
-		return accessToken.isSessionValid();
+		return getAccessToken().isSessionValid();
 	}
 	
 	@Override
