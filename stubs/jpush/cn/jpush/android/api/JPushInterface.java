@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push SDK (cn.jpush.android.api): only the members this app calls.
- * There is no push service behind it: init and the debug switch only log, an alias is kept on this
+ * There is no push service behind it: init only logs, with the debug switch on; an alias is kept on this
  * device and confirmed through the callback on the main thread, and clearing notifications clears
  * this app's notifications. The SDK announces a tapped notice with the ACTION_NOTIFICATION_OPENED
  * broadcast, which the app's receiver declares in the manifest; with no push service here, only a

@@ -56,7 +56,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 	private AccountManager mAccountManager;
 	
 	/**
-	 * 点击密码输入框旁的睁开眼图标的OnDrawableEvent拉住器
+	 * 点击密码输入框旁的睁开眼图标的OnDrawableEvent监听器
 	 */
 	private DrawableEditText.OnDrawableTouchListener mOnPasswordListener = new DrawableEditText.OnDrawableTouchListener() {
 		@Override
@@ -73,7 +73,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 	};
 	
 	/**
-	 * 点击输入框旁的图标DrawableEvent拉住器
+	 * 点击输入框旁的图标DrawableEvent监听器
 	 */
 	private DrawableEditText.OnDrawableClickListener mOnDrawableClickListener = new DrawableEditText.OnDrawableClickListener() {
 		@Override
@@ -85,7 +85,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 	};
 	
 	/**
-	 * 第三方登陆拉住器
+	 * 第三方登陆监听器
 	 * 主要是……当第三方登陆链接出错或者登陆过程中遇到错误显示错误信息
 	 */
 	private ThirdLoginView.OnThirdLoginListener mOnThirdLoginListener = new ThirdLoginView.OnThirdLoginListener() {
@@ -130,7 +130,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
     @Override
     protected void findViews(){
    	 	//--------------------------------------//
-         //------找到注册页面的所有virews---------//
+         //------找到注册页面的所有views---------//
          //--------------------------------------//
    	 	mTxvHint = (HintTextView) findViewById(R.id.register_hint_text);
     	mEdtNickName=(DrawableEditText) findViewById(R.id.register_nick_name_edit_text);
@@ -291,7 +291,7 @@ public class RegisterActivity extends GlobalActivity implements View.OnClickList
 												result);
 										int error = json
 												.optInt("error_code");
-										//检查登陆返回的结果，正常返回则继续，否则handle error
+										//检查注册返回的结果，正常返回则继续，否则handle error
 										if (error > 0) {
 											handleError(error, result);
 										} else {

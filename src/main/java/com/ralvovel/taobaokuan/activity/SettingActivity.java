@@ -33,7 +33,7 @@ public class SettingActivity extends GlobalActivity {
 	private AccountManager mAccountManager;
 	
 	/**
-	 * 拉取favbuy商品品类数据拉住器
+	 * 拉取favbuy商品品类数据监听器
 	 */
 	private ActivityHttpCallback mCallback = new ActivityHttpCallback() {
 		@Override

@@ -34,7 +34,7 @@ public class MyApplication extends BaseApplication implements RalvovelContext {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onCreate() {
-	// The core is created before super.onCreate(), which may call initApplication(); getService()
+	// The core is created before super.onCreate(), which calls initApplication(); getService()
 	// would throw NullPointerException if the core were still null at that point.
 	mCore = new CoreService(this, new Throwable());
 	super.onCreate();

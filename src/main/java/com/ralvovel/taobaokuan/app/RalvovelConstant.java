@@ -16,7 +16,7 @@ public interface RalvovelConstant {
 		public final static boolean DEVELOPER_MODE = false;
 	}
 
-	/* Google Analysis tag */
+	/* Google Analytics tracking ID */
 	public static final String GOOGLE_TRACKING_ID = "UA-46390925-1";
 
 	/*INTENT KEY*/

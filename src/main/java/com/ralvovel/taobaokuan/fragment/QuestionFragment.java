@@ -97,7 +97,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 		mQuestionManager = (QuestionManager) getService("service_question");
 		loadData();
-		// Hidden after loading begins so the bar set up in onCreateView does not show at start.
+		// The bar shows now and slides away after its configured delay.
 		if (mTxvHint != null) {
 			mTxvHint.hide();
 		}

@@ -158,7 +158,7 @@ public class YesterdayFragment extends BaseFragment implements View.OnClickListe
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTxvHint.setText(s);
 		}
-		// The hint is filled in and then hidden immediately, whether or not the pattern matched.
+		// The hint shows, then slides away after its delay, whether or not the pattern matched.
 		mTxvHint.hide();
 	}
 

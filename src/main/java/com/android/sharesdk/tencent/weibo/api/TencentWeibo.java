@@ -101,8 +101,8 @@ public class TencentWeibo extends BasePlatform{
         @Override
         public void onAuthPassed(String name, WeiboToken token) {
             Log.d("tag","success");
-            // These keys are read back later: ACCESS_TOKEN by isAuthorize and the share methods,
-            // the rest is cleared only by logout.
+            // These keys are read back later: ACCESS_TOKEN by isAuthorize, isAuthorizeValid and the
+            // share methods, AUTHORIZETIME and EXPIRES_IN by isAuthorizeValid; logout clears them.
             Util.saveSharePersistent(context, "ACCESS_TOKEN", token.accessToken);
             Util.saveSharePersistent(context, "EXPIRES_IN", String.valueOf(token.expiresIn));
             Util.saveSharePersistent(context, "OPEN_ID", token.openID);
