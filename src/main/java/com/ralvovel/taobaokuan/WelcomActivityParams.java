@@ -20,7 +20,7 @@ import com.ralvovel.taobaokuan.util.JsonParser;
  */
 public class WelcomActivityParams extends WelcomActivityParamsImpl {
 	private final static String SAVE_APK_FILE_NAME = "ralvovel_taobao.apk";
-	private final static String SAVE_APK_FILE_PATH = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append("/ralvovel/taobao/").toString();
+	private final static String SAVE_APK_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/ralvovel/taobao/";
 	
 	private Version mVersion;
 	

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the JPush push SDK (cn.jpush.android.api): only the members this app calls.
- * There is no push service behind it: init only logs, with the debug switch on; an alias is kept on this
- * device and confirmed through the callback on the main thread, and clearing notifications clears
- * this app's notifications. The SDK announces a tapped notice with the ACTION_NOTIFICATION_OPENED
- * broadcast, which the app's receiver declares in the manifest; with no push service here, only a
- * test sends it.
+ * There is no push service behind it: init only logs, with the debug switch on; an alias is kept
+ * on this device and confirmed through the callback on the main thread, and clearing
+ * notifications clears this app's notifications. The SDK announces a tapped notice with the
+ * ACTION_NOTIFICATION_OPENED broadcast, which the app's receiver declares in the manifest; with
+ * no push service here, only a test sends it.
  */
 package cn.jpush.android.api;
 

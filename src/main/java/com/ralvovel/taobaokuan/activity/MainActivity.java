@@ -130,13 +130,13 @@ public class MainActivity extends GlobalFragmentActivity
   private boolean isNeedNotification(String period)
   {
     String last = getNotificationPeriod();
-    boolean bool = false;
+    boolean isNeed = false;
     if (!period.equals(last))
     {
-      bool = true;
+      isNeed = true;
       putNotificationPeriod(period);
     }
-    return bool;
+    return isNeed;
   }
 
   private void putNotificationPeriod(String period)
