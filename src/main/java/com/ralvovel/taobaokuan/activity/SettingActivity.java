@@ -103,7 +103,8 @@ public class SettingActivity extends GlobalActivity {
 			}
 			mAccountManager.getCurrentAccount().setFavorite(list);
 			intent.putExtra("intent_setting", data);
-			// Result code REQUEST_CODE_SETTING carries the chosen names back to the caller under intent_setting.
+			// Result code REQUEST_CODE_SETTING carries the chosen names back to the caller under
+			// intent_setting.
 			setResult(REQUEST_CODE_SETTING, intent);
 			finish();
 		}

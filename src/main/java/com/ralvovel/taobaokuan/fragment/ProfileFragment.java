@@ -621,7 +621,8 @@ public class ProfileFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// REQUEST_CODE_SETTING is used by setting() and REQUEST_CODE_EDIT_SCREEN_NAME by editScreenName().
+		// REQUEST_CODE_SETTING is used by setting() and REQUEST_CODE_EDIT_SCREEN_NAME by
+		// editScreenName().
 		// Only the setting result needs data; the nickname is read again from the current account
 		// whatever the result code.
 		if (requestCode == REQUEST_CODE_SETTING && data != null) {

@@ -32,7 +32,7 @@ public class Utils {
 		return Integer.valueOf(period.substring(5, 7)) + "/" + getDay(period);
 	}
 
-	/** The width of a product cell, as the product grid stores it, else the grid's own (screen width - 36) / 2. */
+	/** A product cell's width, as the product grid stores it, else its (screen width - 36) / 2. */
 	public static int getDefaultImageWidth(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(RalvovelConstant.IMAGE_WIDTH,
 				(Init.DEVICE_WIDTH - 36) / 2);

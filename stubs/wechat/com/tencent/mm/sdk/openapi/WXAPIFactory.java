@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's entry. There is no WeChat here to hand a message to, and the app
- * waits for no answer: the api registers the app id, and sends (logs) a message of a registeredAppId app
+ * waits for no answer: the api registers the app id, and sends (logs) a message of a registered app
  * to a chat (scene 0) or the timeline (scene 1).
  */
 package com.tencent.mm.sdk.openapi;

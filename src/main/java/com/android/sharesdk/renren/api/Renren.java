@@ -243,8 +243,8 @@ public class Renren extends BasePlatform {
 	
 	/**
 	 * On success, the parsed user is stored in result under "user". If a share is pending it is
-	 * resumed with ACTION_SHARE; otherwise the original action completes. If the JSON fails to parse,
-	 * the listener gets the error.
+	 * resumed with ACTION_SHARE; otherwise the original action completes. If the JSON fails to
+	 * parse, the listener gets the error.
 	 */
 	private RennExecutor.CallBack mGetAccountCallback = new RennExecutor.CallBack() {
         @Override

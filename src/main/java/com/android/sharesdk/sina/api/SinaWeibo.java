@@ -285,7 +285,8 @@ public class SinaWeibo extends BasePlatform {
     };
 	
 	/**
-	 * Returns null if the response is not valid JSON; a missing field keeps its default. The uid is read as a long, as the service's ids exceed the int range.
+	 * Returns null if the response is not valid JSON; a missing field keeps its default. The uid
+	 * is read as a long, as the service's ids exceed the int range.
 	 */
 	private SinaUserBean parseUser(String s) {
 		SinaUserBean sinaUser = null;
