@@ -55,7 +55,7 @@ public class TencentWeibo extends BasePlatform{
             if(isShare){
                 // The share goes ahead as ACTION_SHARE; the same value is passed to the listener in
                 // mShareCallBack.
-                share(ACTION_SHARE, shareParam,platformActionListener);
+                share(ACTION_SHARE,shareParam,platformActionListener);
             }else{
                 if(platformActionListener!=null){
                     platformActionListener.onComplete(platform, action, result);
@@ -116,7 +116,7 @@ public class TencentWeibo extends BasePlatform{
             platform.setExpiresTime(token.expiresIn);
             //token valid
             if(isShare){
-                share(ACTION_SHARE, shareParam,platformActionListener);
+                share(ACTION_SHARE,shareParam,platformActionListener);
             }else{
                 if(isNeedAccount){
                     getAccount(action,platformActionListener);
